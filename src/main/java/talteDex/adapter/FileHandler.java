@@ -193,7 +193,7 @@ public class FileHandler {
             saveContent += lat_lng+"\n";
         }
         try {
-            outputStream.write(saveContent.getBytes());
+            outputStream.write((lat_lng + "\n").getBytes());
         } catch (IOException ex) {
             ex.printStackTrace();
         }

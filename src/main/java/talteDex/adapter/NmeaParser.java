@@ -30,6 +30,11 @@ public class NmeaParser {
     private final static int SYSTEM_BEIDOU = 3;
     private final static int SYSTEM_QZSS = 4;
     /**
+     * GnssStatus constellation type of each slot, which GnssSatellite.setSateType maps back to
+     * the slot.
+     */
+    private final static int[] CONSTELLATION_TYPE = {1, 3, 6, 5, 4};
+    /**
      * All of this state is static and carries across calls. GSV and GSA lines fill it during a
      * cycle, and the next RMC line totals, sorts and publishes it, then clears the flags.
      */
@@ -223,7 +228,6 @@ public class NmeaParser {
      */
     private static void parseGSV(String line) {
         String[] strArray = line.split(",");
-        int tyNum[] = new int[6];
         try {
             int type = 0;
             // The talker ID picks the slot. Any talker other than GP, BD, GL or GA lands in the
@@ -247,7 +251,7 @@ public class NmeaParser {
                 for (int i = 0; i < satellite[type].length; i++) {
                     satellite[type][i] = new GnssSatellite();
                 }
-                tyNum[type] = 0;
+                satUsed[type] = 0;
                 satReceived[type] = 0;
                 satMax[type] = 0;
                 isGetGSV[type] = true;
@@ -275,6 +279,10 @@ public class NmeaParser {
                     satellite[type][index].setPrn(Integer.parseInt(strArray[4 + i * 4]) + 300);
                 else
                     satellite[type][index].setPrn(Integer.parseInt(strArray[4 + i * 4]));
+                // 卫星系统及语句中的卫星编号
+                satellite[type][index].setSateType(CONSTELLATION_TYPE[type]);
+                if (!strArray[4 + i * 4].equals(""))
+                    satellite[type][index].setPrn1Based(Integer.parseInt(strArray[4 + i * 4]));
 
                 // 仰角
                 if (strArray.length > 5 + i * 4 && !strArray[5 + i * 4].equals(""))
@@ -307,7 +315,6 @@ public class NmeaParser {
      */
     private static void parseGSA(String line) {
         String[] strArray = line.split(",");
-        int tyNum[] = new int[6];
         try {
             // Set before parsing, so even a GSA that fails to parse suppresses the SNR-based
             // fallback in finishSatelliteData.
@@ -355,7 +362,7 @@ public class NmeaParser {
                     for (int j = 0; j < satellite[type].length; j++)
                         if (satellite[type][j].getPrn() == prn) {
                             if (!satellite[type][j].isUsedInFix())
-                                tyNum[type]++;
+                                satUsed[type]++;
                             // 使用该卫星定位
                             satellite[type][j].setUsedInFix(true);
                             break;

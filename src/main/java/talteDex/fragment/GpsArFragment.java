@@ -189,7 +189,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
         bmpSatellite_1[1][0]= BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.glonass);
         bmpSatellite_1[1][1]= BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.glonass2);
         bmpSatellite_1[2][0]= BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.galileo);
-        bmpSatellite_1[2][1]= BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.glonass2);
+        bmpSatellite_1[2][1]= BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.galileo2);
         bmpSatellite_1[4][0]= BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.qzss);
         bmpSatellite_1[4][1]= BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.qzss2);
         long end=System.currentTimeMillis();
@@ -302,7 +302,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                                         SiteUIDataGalileo galileo = siteFactory.getGalileo(prn);
                                         if(galileo !=null){
                                             if(galileo.getSeq().equals("MEO")){
-                                                bitmapsgalileo[0] = satelliteView.getContext().getResources().getDrawable(R.drawable.glonass_m);
+                                                bitmapsgalileo[0] = satelliteView.getContext().getResources().getDrawable(R.drawable.galileomeo);
                                                 Log.e("galileo","============走了模型");
                                             }
                                         }
@@ -402,12 +402,12 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                                             SiteUIDataGalileo galileo = siteFactory.getGalileo(prn);
                                             if(galileo !=null){
                                                 if(galileo.getSeq().equals("MEO")){
-                                                    bitmapsgalileo[0] = satelliteView.getContext().getResources().getDrawable(R.drawable.glonass_m);
+                                                    bitmapsgalileo[0] = satelliteView.getContext().getResources().getDrawable(R.drawable.galileomeo);
                                                     Log.e("galileo","============走了国旗模型");
                                                 }
                                             }
                                             bmpSatellite[2][0]= BitmapFactory.decodeResource(context.getResources(), R.drawable.galileo);
-                                            bmpSatellite[2][1]= BitmapFactory.decodeResource(context.getResources(), R.drawable.glonass2);
+                                            bmpSatellite[2][1]= BitmapFactory.decodeResource(context.getResources(), R.drawable.galileo2);
                                         }else if(satellite.getType() ==4) {
                                             int prn = satellite.getPrn1Based();
                                             SiteUIDataBeiDou qzss = siteFactory.getqzss(prn);

@@ -225,14 +225,14 @@ public class Replayhistory extends AppCompatActivity{
                 //读取传入的足迹文件内容
                 String saveFileName = getIntent().getStringExtra("itemfile");
                 // On any read failure readTxtFile returns empty content. Split then yields one
-                // entry, the loop below runs no times, and an empty list still reaches the
+                // empty entry, which parses to nothing, and an empty list still reaches the
                 // handler.
                 String result = readTxtFile(saveFileName);
 
                 //从本地数据文件中的字符串中获取所有轨迹点
                 String strPoints[] = result.split("\n");
                 allPoint = new ArrayList<>();
-                for (int i = 0; i < strPoints.length - 1; i++) {
+                for (int i = 0; i < strPoints.length; i++) {
                     // Reassigned for every line, so the handler later sees only the final value.
                     tempData = gson.fromJson(strPoints[i], new TypeToken<List<LsLatLng>>() {
                     }.getType());
