@@ -1,8 +1,11 @@
 package talteDex.sample;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 
 import com.tencent.mmkv.MMKV;
+
+import talteDex.models.SysParam;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -29,6 +32,13 @@ public class Application extends android.app.Application {
         super.onCreate();
         instance = this; // SpUtil、FileHandler、PosService 用此上下文
         MMKV.initialize(this);
+        // 恢复设置页保存的选择（SettingsActivity 存于 "APP"）
+        SharedPreferences app = getSharedPreferences("APP", MODE_PRIVATE);
+        if (app.getBoolean("02", false)) SysParam.nmeaShowMode = SysParam.NMEA_SHOW_ALL;
+        if (app.getBoolean("04", false)) SysParam.nmeaSaveMode = SysParam.NMEA_SAVE_ALL;
+        if (app.getBoolean("05", false)) SysParam.dataSource = SysParam.FROM_NMEA;
+        if (app.getBoolean("08", false)) SysParam.replayingSpeed = 4;
+        else if (app.getBoolean("09", false)) SysParam.replayingSpeed = 10;
     }
 
     public void addActivity(Activity activity) {
