@@ -1,0 +1,141 @@
+package talteDex.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static talteDex.fragment.SatellitePages.*;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.beidouin.iBeidou.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import talteDex.TestSupport;
+import talteDex.models.GnssSatellite;
+import talteDex.sample.SatelliteActivity;
+import talteDex.utils.CameraPreview;
+
+/** J8: the AR page: camera permission and preview, orientation from sensors, satellites in view, modes, help guide, popups. */
+@RunWith(RobolectricTestRunner.class)
+public class GpsArFragmentTest {
+    @Test
+    public void cameraPreviewSensorsSatellitesModesAndHelp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        sensors.addSensor(accelerometer);
+        sensors.addSensor(magnetometer);
+        SatelliteActivity activity = open();
+        settle(activity, 5);
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        assertNull(camera());
+
+        // Back on the page it asks again; granted, a preview is added.
+        settle(activity, 4);
+        settle(activity, 5);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        answer(activity, PackageManager.PERMISSION_GRANTED);
+        View ar = shown(activity, GpsArFragment.class);
+        ViewGroup frame = ar.findViewById(R.id.camera_preview);
+        assertEquals(2, frame.getChildCount());
+        // The display creates the preview surfaces: the camera previews, turned for portrait.
+        for (int i = 0; i < 2; i++) {
+            SurfaceView preview = (SurfaceView) frame.getChildAt(i);
+            for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(preview.getHolder());
+            }
+        }
+        Camera camera = camera();
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(90, shadowOf(camera).getDisplayOrientation());
+        settle(activity, 4);
+        assertTrue(shadowOf(camera).isReleased());
+
+        // The phone held up, tilted and turned.
+        settle(activity, 5);
+        GnssSatellite satellite = satellite(21, 5, 45, 10, 70, true);
+        receive(satellite);
+        for (int i = 0; i < 30; i++) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{2, 9, -3}).build(), accelerometer);
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[]{20, 0, -40}).build(), magnetometer);
+        }
+        String turned = texts(ar, R.id.xxx, R.id.yyy, R.id.zzz);
+        assertTrue(turned, turned.matches("方位角：\\d+\\.\\d\\|俯仰角：-?\\d+\\.\\d\\|横滚角：-?\\d+\\.\\d") && !turned.contains("：0.0"));
+
+        // The satellite in the middle of the view; its flag sits 50 px left of and 130 px below
+        // it, and a finger covers 50 px right and 160 px down.
+        satellite.setAzimuth(Math.round(GpsArFragment.xCenter));
+        satellite.setElevation(Math.round(GpsArFragment.yCenter));
+        receive(satellite);
+        GpsArFragment.GpsArView view = (GpsArFragment.GpsArView) ((ViewGroup) ar.findViewById(R.id.satellite)).getChildAt(0);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = (satellite.getAzimuth() - GpsArFragment.xCenter + 6) / 12 * Math.min(GpsArFragment.mWidth, GpsArFragment.mHeight);
+        float y = GpsArFragment.mHeight * (1 - (satellite.getElevation() - GpsArFragment.yCenter + 12) / 24);
+        tap(view, x - 100, y - 30);
+        assertEquals("PRN：21|卫星系统：北斗三号", texts(TestSupport.latestPopup(), R.id.text1, R.id.leixingxit));
+
+        // The mode button steps through flags (1), models (2) and both (3).
+        for (int mode = 1; mode <= 3; mode++) {
+            tap(ar.findViewById(R.id.satellite_cut), 5, 5);
+            assertEquals(mode, view.tableIndex);
+        }
+
+        // Help: four guide pages; the start button, on the last one only, closes the guide.
+        tap(ar.findViewById(R.id.inquiry), 5, 5);
+        PopupWindow guide = shadowOf(app).getLatestPopupWindow();
+        ViewPager pages = guide.getContentView().findViewById(R.id.guide_vp);
+        View start = guide.getContentView().findViewById(R.id.guide_ib_start);
+        assertEquals(4, pages.getAdapter().getCount());
+        assertEquals(View.GONE, start.getVisibility());
+        pages.setCurrentItem(3);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+        assertFalse(guide.isShowing());
+    }
+
+    /** The user answers the page's camera request; the system hands the answer back and the hint closes. */
+    private static void answer(SatelliteActivity activity, int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
+        TestSupport.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static Camera camera() throws ReflectiveOperationException {
+        java.lang.reflect.Field field = CameraPreview.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        return (Camera) field.get(null);
+    }
+}
