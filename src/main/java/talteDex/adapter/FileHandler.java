@@ -185,13 +185,7 @@ public class FileHandler {
         }
         return result;
     }
-    String saveContent = "";
     public void saveLatLngLine(String lat_lng){
-        if ((!saveContent.endsWith("\n"))){
-            saveContent = lat_lng+"\n";
-        }else {
-            saveContent += lat_lng+"\n";
-        }
         try {
             outputStream.write((lat_lng + "\n").getBytes());
         } catch (IOException ex) {
