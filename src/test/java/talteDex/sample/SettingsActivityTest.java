@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static talteDex.TestSupport.latestPopup;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -49,18 +52,43 @@ public class SettingsActivityTest {
         restartSkin();
         SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         choose(s, R.id.settings_rl5, "主题切换", R.id.radio2);
-        assertEquals(MainActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(s).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         int blue = s.getColor(R.color.app_main_blue);
         assertEquals(blue, SkinCompatResources.getColor(s, R.color.app_main));
+        // Layout colours follow on the open screen and on the one opened after.
+        assertLayoutColours(s, "_blue");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertEquals(s.getColor(R.color.activity_background_blue), background(page(main)));
+        assertEquals(s.getColor(R.color.app_bar_color_blue), main.getWindow().getStatusBarColor());
 
         restartSkin();
         s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(blue, SkinCompatResources.getColor(s, R.color.app_main));
+        assertLayoutColours(s, "_blue");
         View pop = choose(s, R.id.settings_rl5, "主题切换", R.id.radio3);
-        assertEquals(s.getColor(R.color.settingPopu_blue), ((ColorDrawable) pop.getBackground()).getColor());
+        assertEquals(s.getColor(R.color.settingPopu_orange), background(pop));
         assertEquals(s.getColor(R.color.app_main_orange), SkinCompatResources.getColor(s, R.color.app_main));
         choose(s, R.id.settings_rl5, "主题切换", R.id.radio1);
         assertEquals(s.getColor(R.color.app_main), SkinCompatResources.getColor(s, R.color.app_main));
+        assertLayoutColours(s, "");
+    }
+
+    /** The settings page's title bar and values, coloured by its layout, under the given skin suffix. */
+    private static void assertLayoutColours(SettingsActivity s, String skin) {
+        Resources r = s.getResources();
+        int bar = r.getIdentifier("app_bar_color" + skin, "color", s.getPackageName());
+        int main = r.getIdentifier("app_main" + skin, "color", s.getPackageName());
+        assertEquals(s.getColor(bar), background(page(s).getChildAt(0)));
+        assertEquals(s.getColor(main), ((TextView) s.findViewById(R.id.settings_value1)).getCurrentTextColor());
+    }
+
+    private static ViewGroup page(Activity a) {
+        return (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static int background(View v) {
+        return ((ColorDrawable) v.getBackground()).getColor();
     }
 
     /** As after a restart: the skin manager forgets its screens and skin and reads the saved skin again. */

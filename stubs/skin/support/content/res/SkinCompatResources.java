@@ -3,6 +3,7 @@
 package skin.support.content.res;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
@@ -21,6 +22,10 @@ public class SkinCompatResources {
         return ContextCompat.getColor(context, skinId(context, resId));
     }
 
+    public static ColorStateList getColorStateList(Context context, int resId) {
+        return ContextCompat.getColorStateList(context, skinId(context, resId));
+    }
+
     public static Drawable getDrawable(Context context, int resId) {
         return ContextCompat.getDrawable(context, skinId(context, resId));
     }
@@ -29,7 +34,8 @@ public class SkinCompatResources {
         return SkinCompatManager.getInstance().getSkinName(null) == null;
     }
 
-    private static int skinId(Context context, int resId) {
+    /** The resource that resId stands for under the loaded skin. */
+    public static int skinId(Context context, int resId) {
         String skin = SkinCompatManager.getInstance().getSkinName(context);
         if (skin == null) return resId;
         Resources res = context.getResources();
