@@ -245,6 +245,9 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                             GnssSatellite satellites[];
                             new GnssData();
                             satellites = GnssData.getInstance().getSatellites();
+                            if (satellites == null) {
+                                return;
+                            }
                             for (int i = 0; i < satellites.length; i++) {
                                 GnssSatellite satellite = satellites[i];
                                 // When the fragment is detached, the loop keeps iterating but does
@@ -343,6 +346,9 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                                 GnssSatellite satellites[];
                                 new GnssData();
                                 satellites = GnssData.getInstance().getSatellites();
+                                if (satellites == null) {
+                                    return;
+                                }
                                 for (int i = 0; i < satellites.length; i++) {
                                     GnssSatellite satellite = satellites[i];
                                     if(!isAdded()){
@@ -1748,14 +1754,13 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         float[] oriValues;
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-            // Accelerometer values are remapped by translateVector and then low-pass filtered. The
-            // filter starts from zeros, so the first readings are pulled toward zero until roughly
-            // a few dozen events have arrived.
+            // Accelerometer and magnetometer values are remapped by translateVector and then
+            // low-pass filtered. The filters start from zeros, so the first readings are pulled
+            // toward zero until roughly a few dozen events have arrived.
             UpdateAcc(translateVector(event.values.clone()));
         } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
             oriValues = event.values.clone();
-            magValues = translateVector(oriValues);
-            UpdateMag(oriValues);
+            UpdateMag(translateVector(oriValues));
         }
 
         // Gravity and orientation sensor events also reach this point. They recompute the rotation

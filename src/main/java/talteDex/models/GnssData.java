@@ -437,7 +437,7 @@ public void setGnssSatelliteDrive(GnssSatellite[][] sateNmea)
 	public int[][] getSatelliteNumber(){
 		int satelliteNumber[][] = new int[7][2];
 
-		if(SysParam.getDataSource() == SysParam.FROM_NMEA){
+		if(SysParam.getDataSource() == SysParam.FROM_NMEA || SysParam.isReplaying()){
 			for(int i=0;i<6;i++)//0=gps;1=glonass;2=galileo;3=beidou;4=qzss;5=others
 			{
 				if(satellitesNmea != null && satellitesNmea[i] != null){

@@ -10,7 +10,7 @@ public class SysParam {
 	public static final int FROM_NMEA = 0;
 	public static final int FROM_DRIVER = 1;
 	/**
-	 * Selects which satellite store GnssData.getSatelliteNumber reads.
+	 * Selects which satellite store GnssData.getSatelliteNumber reads; a replay always uses the NMEA one.
 	 */
 	public static int dataSource = FROM_DRIVER;
 	

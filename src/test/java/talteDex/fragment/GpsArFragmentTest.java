@@ -26,20 +26,27 @@ import android.widget.PopupWindow;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import com.beidouin.iBeidou.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import talteDex.TestSupport;
+import talteDex.models.GnssData;
 import talteDex.models.GnssSatellite;
+import talteDex.models.SysParam;
 import talteDex.sample.SatelliteActivity;
 import talteDex.utils.CameraPreview;
 
@@ -80,34 +87,46 @@ public class GpsArFragmentTest {
         settle(activity, 4);
         assertTrue(shadowOf(camera).isReleased());
 
-        // The phone held up, tilted and turned.
+        // The camera looks at azimuth 120°, elevation 30°: gravity and a field of 20 µT north,
+        // 40 µT down, in the phone's axes (x right, y up the screen, z out of it).
         settle(activity, 5);
-        GnssSatellite satellite = satellite(21, 5, 45, 10, 70, true);
-        receive(satellite);
-        for (int i = 0; i < 30; i++) {
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{2, 9, -3}).build(), accelerometer);
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[]{20, 0, -40}).build(), magnetometer);
+        GnssSatellite satellite = satellite(21, 5, 45, 120, 30, true);
+        receive(satellite, satellite(5, 3, 30, 120, 20, false));
+        double a = Math.toRadians(120), e = Math.toRadians(30);
+        float[] gravity = {0, (float) (9.81 * Math.cos(e)), (float) (-9.81 * Math.sin(e))};
+        float[] field = {(float) (-20 * Math.sin(a)), (float) (-20 * Math.sin(e) * Math.cos(a) - 40 * Math.cos(e)),
+                (float) (-20 * Math.cos(e) * Math.cos(a) + 40 * Math.sin(e))};
+        for (int i = 0; i < 600; i++) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, gravity).build(), accelerometer);
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, field).build(), magnetometer);
         }
-        String turned = texts(ar, R.id.xxx, R.id.yyy, R.id.zzz);
-        assertTrue(turned, turned.matches("方位角：\\d+\\.\\d\\|俯仰角：-?\\d+\\.\\d\\|横滚角：-?\\d+\\.\\d") && !turned.contains("：0.0"));
+        assertEquals("方位角：120.0|俯仰角：30.0", texts(ar, R.id.xxx, R.id.yyy));
 
-        // The satellite in the middle of the view; its flag sits 50 px left of and 130 px below
-        // it, and a finger covers 50 px right and 160 px down.
-        satellite.setAzimuth(Math.round(GpsArFragment.xCenter));
-        satellite.setElevation(Math.round(GpsArFragment.yCenter));
-        receive(satellite);
+        // The satellite is drawn in the middle of the view; its flag sits 50 px left of and
+        // 130 px below it, and a finger covers 50 px right and 160 px down.
+        // GLONASS slot 5, below it, is drawn with its model.
+        TestSupport.idleFor(16);
         GpsArFragment.GpsArView view = (GpsArFragment.GpsArView) ((ViewGroup) ar.findViewById(R.id.satellite)).getChildAt(0);
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-        float x = (satellite.getAzimuth() - GpsArFragment.xCenter + 6) / 12 * Math.min(GpsArFragment.mWidth, GpsArFragment.mHeight);
-        float y = GpsArFragment.mHeight * (1 - (satellite.getElevation() - GpsArFragment.yCenter + 12) / 24);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        assertTrue(((ShadowLegacyCanvas) Shadow.extract(canvas)).getDescription().contains("drawable/glonass_m"));
+        float x = Math.min(GpsArFragment.mWidth, GpsArFragment.mHeight) / 2f, y = GpsArFragment.mHeight / 2f;
         tap(view, x - 100, y - 30);
         assertEquals("PRN：21|卫星系统：北斗三号", texts(TestSupport.latestPopup(), R.id.text1, R.id.leixingxit));
 
-        // The mode button steps through flags (1), models (2) and both (3).
+        // The mode button steps through flags (1), models (2) and both (3); in a replay, with no
+        // live satellites, its helper threads leave without a crash.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        SysParam.setWorkStatus(SysParam.MODE_REPLAYING);
+        GnssData.getInstance().setSatellites(null);
         for (int mode = 1; mode <= 3; mode++) {
             tap(ar.findViewById(R.id.satellite_cut), 5, 5);
             assertEquals(mode, view.tableIndex);
         }
+        TestSupport.waitReal(500);
+        assertEquals("[]", crashes.toString());
+        SysParam.setWorkStatus(SysParam.MODE_RECEIVING);
 
         // Help: four guide pages; the start button, on the last one only, closes the guide.
         tap(ar.findViewById(R.id.inquiry), 5, 5);

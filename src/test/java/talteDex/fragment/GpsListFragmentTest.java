@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.ImageDecoder;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,6 +71,8 @@ public class GpsListFragmentTest {
         assertEquals("content", uris.get(1).getScheme());
 
         ListView list = shown(activity, GpsListFragment.class).findViewById(R.id.satellite_lv);
+        // The screenshot is of the page's root: it carries the page background, not transparency.
+        assertEquals(activity.getColor(R.color.activity_background), ((ColorDrawable) list.getBackground()).getColor());
         receive(satellite(11, 6, 43, 180, 65, false), satellite(21, 5, 45, 10, 70, true));
         // BeiDou first; the SNR bar is 200 px at SNR 50.
         assertEquals("  21|45|10|70", texts(list.getChildAt(1), ROW));

@@ -6,6 +6,7 @@ import static talteDex.fragment.SatellitePages.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
 
@@ -43,6 +44,7 @@ public class GpsSkyFragmentTest {
         File shot = new File(Environment.getExternalStorageDirectory(), "screenshot3.png");
         assertEquals(shot.getPath(), SpUtil.get("screenshot3", ""));
         assertTrue(shot.length() > 0);
+        assertEquals(sky.getContext().getColor(R.color.activity_background), ((ColorDrawable) sky.getBackground()).getColor());
 
         receive(satellite(21, 5, 45, 10, 70, true), satellite(3, 1, 35, 200, 30, false));
         assertEquals("1/1|0/1|0/0|0/0|0/0|1/2", texts(sky, COUNTS));
@@ -50,8 +52,8 @@ public class GpsSkyFragmentTest {
         assertIcon("gps2", 200, 30);
         assertEquals("PRN：21|卫星系统：北斗三号|卫星类型：MEO|仰角：70.0", tap(10, 70, R.id.leixing, R.id.text4));
 
-        // One cycle (GGA to RMC) of the example recording, as NMEA.
-        SysParam.dataSource = SysParam.FROM_NMEA;
+        // One cycle (GGA to RMC) of the example recording, replayed with the default source.
+        SysParam.setWorkStatus(SysParam.MODE_REPLAYING);
         for (String line : Files.readAllLines(new File(TestSupport.class.getResource("replay.txt").toURI()).toPath()).subList(0, 11)) {
             NmeaParser.parseNmea(line);
         }
