@@ -96,7 +96,7 @@ public class PosService extends Service implements LocationListener {
 
     /**
      * Runs only when the data source is 1 and no replay is active. The event name is not used. The
-     * flags {true,true,true,false} give update level 1|2|8 = 11.
+     * flags {true,true,true,true} give update level 1|2|8|16 = 27, the course for the compass too.
      */
     public void myOnGpsStatusChanged(String event) {
 
@@ -104,7 +104,7 @@ public class PosService extends Service implements LocationListener {
                 && (!SysParam.isReplaying())) {
 
             updateGnssData();
-            boolean bUpdate[] = {true, true, true, false};
+            boolean bUpdate[] = {true, true, true, true};
             updateActivity(bUpdate);
         }
     }
@@ -133,6 +133,9 @@ public class PosService extends Service implements LocationListener {
             @Override
             public void onSatelliteStatusChanged(GnssStatus status) {
                 myOnGpsStatusChanged("onSatelliteStatusChanged");
+                // Under the same condition as myOnGpsStatusChanged, so a replay's or the NMEA
+                // source's satellite table stays.
+                if (SysParam.getDataSource() != 1 || SysParam.isReplaying()) return;
                 int currentSatellite = status.getSatelliteCount();
                 int currentUsed = 0;
                 // Skips the rebuild when the reported count equals GnssData's getSatellitesRecv()
@@ -231,8 +234,8 @@ public class PosService extends Service implements LocationListener {
 
 
     /**
-     * Packs the flags into a bit level: index 0 → 1, index 1 → 2, index 2 → 8. Index 3 is not
-     * read. Level 4 is used by NMEA events in receivedNmea.
+     * Packs the flags into a bit level: index 0 → 1, index 1 → 2, index 2 → 8, index 3 → 16
+     * (course). Level 4 is used by NMEA events in receivedNmea.
      */
     private void updateActivity(boolean bUpdate[]) {
 
@@ -240,7 +243,8 @@ public class PosService extends Service implements LocationListener {
         // 各标志位组合成更新级别
         int nUpdateLevel = (bUpdate[0] ? 1 : 0)
                 | (bUpdate[1] ? 2 : 0)
-                | (bUpdate[2] ? 8 : 0);
+                | (bUpdate[2] ? 8 : 0)
+                | (bUpdate[3] ? 16 : 0);
         EventToActivity updata = new EventToActivity(0, nUpdateLevel, "");
         EventBus.getDefault().post(updata);
 

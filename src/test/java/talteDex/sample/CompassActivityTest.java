@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static talteDex.TestSupport.waitUntil;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.GnssStatus;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,12 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSensor;
 
-import de.greenrobot.event.EventBus;
 import skin.support.content.res.SkinCompatResources;
-import talteDex.models.EventToActivity;
-import talteDex.models.GnssData;
+import talteDex.utils.PosService;
 import talteDex.utils.Utils;
 
 /** J11: the compass: device heading from the sensors, speed direction from GNSS, face up or down, status text. */
@@ -53,9 +57,18 @@ public class CompassActivityTest {
             send(sm, mag, 20, 0, -40);
             send(sm, acc, 0, 0, 9.81f);
         }
-        GnssData.getInstance().setDirection(123.4);
-        GnssData.getInstance().setFixStatus(GnssData.Status_Fixed);
-        EventBus.getDefault().post(new EventToActivity(EventToActivity.EVENT_UPDATE_ACTIVITY, EventToActivity.UPDATE_COMPASS, null));
+        // A live fix heading 123.4°, from the system driver (the default source).
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        ShadowLocationManager slm = shadowOf(app.getSystemService(LocationManager.class));
+        slm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Robolectric.buildService(PosService.class).create().startCommand(0, 1);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setBearing(123.4f);
+        slm.simulateLocation(fix);
+        slm.simulateGnssStatus(new GnssStatus.Builder()
+                .addSatellite(GnssStatus.CONSTELLATION_GPS, 5, 40f, 60f, 120f, true, true, true, false, 0, false, 0).build());
         waitUntil(3000, () -> status.getText().toString().startsWith("速度方向：1"));
         // 15 % steps towards -90° stop within 5° of it: -85.2°, shown as 274°.
         assertEquals("速度方向：123°\n\n设备方向：274°", status.getText().toString());

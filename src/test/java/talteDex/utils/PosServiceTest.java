@@ -81,7 +81,17 @@ public class PosServiceTest {
         assertEquals(2, g.getSatellitesUsed());
         assertEquals(3, g.getSatellitesRecv());
         assertEquals(points + 1, PointList.getInstance().getPointNum());
-        assertEquals(1 | 2 | 8, screen.events.get(0).iData);
+        assertEquals(1 | 2 | 8 | 16, screen.events.get(0).iData);
+
+        // During a replay the status callbacks go on; the replay's satellite table stays.
+        SysParam.setWorkStatus(SysParam.MODE_REPLAYING);
+        g.setGnssSatellite(new GnssSatellite[][] {{}, {}, {}, {sats[1]}, {}, {}});
+        slm.simulateGnssStatus(new GnssStatus.Builder()
+                .addSatellite(GnssStatus.CONSTELLATION_GPS, 7, 40f, 60f, 120f, true, true, true, false, 0, false, 0)
+                .build());
+        idle();
+        assertEquals(1, g.getSatelliteNumber()[6][1]);
+        SysParam.setWorkStatus(SysParam.MODE_RECEIVING);
 
         // Source 1: NMEA is only forwarded (and stored), not parsed into the position.
         screen.events.clear();
