@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -121,11 +122,11 @@ public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl implements 
             if (id == ids[ATTRS.length + i]) continue;
             ids[ATTRS.length + i] = id;
             if (i == 0 && view instanceof TextView) {
-                ((TextView) view).setTextColor(SkinCompatResources.getColorStateList(context, ids[i]));
+                ((TextView) view).setTextColor(ContextCompat.getColorStateList(context, id));
             } else if (i == 1) {
-                view.setBackground(SkinCompatResources.getDrawable(context, ids[i]));
+                view.setBackground(ContextCompat.getDrawable(context, id));
             } else if (i == 2 && view instanceof ImageView) {
-                ((ImageView) view).setImageDrawable(SkinCompatResources.getDrawable(context, ids[i]));
+                ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(context, id));
             }
         }
     }

@@ -3,7 +3,6 @@
 package skin.support.content.res;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
@@ -20,10 +19,6 @@ public class SkinCompatResources {
 
     public static int getColor(Context context, int resId) {
         return ContextCompat.getColor(context, skinId(context, resId));
-    }
-
-    public static ColorStateList getColorStateList(Context context, int resId) {
-        return ContextCompat.getColorStateList(context, skinId(context, resId));
     }
 
     public static Drawable getDrawable(Context context, int resId) {
