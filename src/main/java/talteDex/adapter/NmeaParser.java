@@ -140,11 +140,11 @@ public class NmeaParser {
             }
             // 得知要使用的星座类型进行解析GSV语句
             if (line.substring(3, 6).equals("GSV")) {
-                // Both parsers get the line with its checksum still attached.
-                parseGSV(oneline);
-                parseGSA(oneline);
+                // Each parser gets its own sentence, without the checksum.
+                parseGSV(line);
                 msgNewSecond();
-            }
+            } else if (line.substring(3, 6).equals("GSA"))
+                parseGSA(line);
             GnssData.getInstance().setGnssSatelliteDrive(satellite);
         } catch (Exception e) {
             System.out.println("Exception in driveStore:" + e);
@@ -352,6 +352,11 @@ public class NmeaParser {
                 // QZSS卫星ID在GPS基础增加了192
                 if (strArray[0].substring(1, 3).equals("QZ"))
                     prn = prn + 192;
+                // BDS、GAL卫星ID与GSV相同，分别增加200、300
+                else if (strArray[0].substring(1, 3).equals("BD"))
+                    prn = prn + 200;
+                else if (strArray[0].substring(1, 3).equals("GA"))
+                    prn = prn + 300;
                 // 混合模式，需将prn转换成动态的type
                 if (mode == 1)
                     type = GnssSatellite.getTypeFromPrn(prn);

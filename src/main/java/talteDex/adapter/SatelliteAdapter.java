@@ -158,12 +158,13 @@ public class SatelliteAdapter extends UAppendableListAdapter {
 
     /**
      * Removes null and zero-SNR entries through the iterator, which allows removal during
-     * iteration. gnssSatellites is static and shared by all instances; this method appends to it
-     * and never clears it. An entry of another class throws ClassCastException, which ends the
+     * iteration. gnssSatellites is static and shared by all instances; this method refills it
+     * with the entries kept. An entry of another class throws ClassCastException, which ends the
      * pass with the list partly filtered.
      */
     public void clearEmpty() {
         try {
+            gnssSatellites.clear();
             Iterator<Object> v = mData.iterator();
             while (v.hasNext()) {
                 GnssSatellite gnssSatellite = (GnssSatellite) v.next();
@@ -174,6 +175,7 @@ public class SatelliteAdapter extends UAppendableListAdapter {
                 //移除信噪比为0的卫星
                 if (gnssSatellite.getSnr() == 0.0f) {
                     v.remove();
+                    continue;
                 }
                 //加入到集合中
                 gnssSatellites.add(gnssSatellite);

@@ -110,10 +110,12 @@ public class PosService extends Service implements LocationListener {
     }
 
     /**
-     * Builds a new status callback and stores it in gnssCallback. It does not register it.
+     * Builds the status callback once and stores it in gnssCallback. It does not register it, and
+     * a later call keeps the registered one, which onDestroy unregisters.
      */
     private void update() {
 
+        if (gnssCallback != null) return;
         gnssCallback = new GnssStatus.Callback() {
             @Override
             public void onStarted() {
@@ -300,6 +302,7 @@ public class PosService extends Service implements LocationListener {
     public void onDestroy() {
         // The registrations may never have happened, so each removal is guarded.
         if (locationManager1 != null && gnssCallback != null) {
+            locationManager1.removeUpdates(this);
             locationManager1.unregisterGnssStatusCallback(gnssCallback);
         }
 

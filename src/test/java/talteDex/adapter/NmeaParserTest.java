@@ -122,6 +122,33 @@ public class NmeaParserTest {
     }
 
     @Test
+    public void gsaOfEachTalkerMarksItsOwnSatellitesUsed() throws Exception {
+        List<String> lines = replay();
+        // The first cycle with a GSA under each system's talker, numbers as in its GSV.
+        feed(lines.subList(0, 6));
+        feed(Arrays.asList(
+                "$GPGSA,A,3,01,03,07,,,,,,,,,,2.1,1.2,1.7*00",
+                "$BDGSA,A,3,01,06,21,,,,,,,,,,2.1,1.2,1.7*00",
+                "$GLGSA,A,3,65,72,,,,,,,,,,,2.1,1.2,1.7*00",
+                "$GAGSA,A,3,04,11,,,,,,,,,,,2.1,1.2,1.7*00"));
+        feed(lines.subList(10, 11));
+        assertArrayEquals(new int[][]{{3, 3}, {2, 2}, {2, 2}, {3, 5}, {0, 0}, {0, 0}, {10, 12}},
+                d().getSatelliteNumber());
+    }
+
+    @Test
+    public void driverGsvKeepsEverySignalAndMarksNoneUsed() throws Exception {
+        List<String> lines = replay();
+        // Live GSV under the driver source (PosService's driveStore), then the NMEA source's RMC.
+        for (String line : lines.subList(1, 4)) {
+            NmeaParser.driveStore(line + "\r\n");
+        }
+        feed(lines.subList(10, 11));
+        assertArrayEquals(new int[]{0, 3}, d().getSatelliteNumber()[0]);
+        assertArrayEquals(new int[]{0, 5}, d().getSatelliteNumber()[3]);
+    }
+
+    @Test
     public void sorterPutsBeidouFirstThenGpsGlonassGalileoQzssEachByNumber() {
         // {GnssStatus constellation type, svid} as PosService sets them
         int[][] in = {{6, 5}, {1, 9}, {5, 30}, {4, 195}, {1, 2}, {3, 70}, {5, 3}, {7, 1}};

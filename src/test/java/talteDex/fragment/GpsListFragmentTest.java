@@ -29,6 +29,7 @@ import java.io.FileInputStream;
 import java.util.List;
 
 import talteDex.TestSupport;
+import talteDex.adapter.SatelliteAdapter;
 import talteDex.sample.SatelliteActivity;
 import talteDex.utils.SpUtil;
 
@@ -85,6 +86,10 @@ public class GpsListFragmentTest {
         list.performItemClick(list.getChildAt(2), 2, 2);
         assertEquals("PRN：11|卫星系统：Galileo|卫星时钟：被动型氢原子钟/铷原子钟|频点：E1/E5a/E5b/E6|方位角：180.0",
                 texts(TestSupport.latestPopup(), R.id.text1, R.id.leixingxit, R.id.clock, R.id.pin, R.id.text3));
+
+        // The next refresh: the list the AR page reads holds the shown satellites alone.
+        receive(satellite(21, 5, 45, 10, 70, true));
+        assertEquals(1, SatelliteAdapter.gnssSatellites.size());
     }
 
     private static void assertRow(View row, int icon, int bar) {

@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,5 +113,34 @@ public class PosServiceTest {
         assertEquals(points + 2, PointList.getInstance().getPointNum());
         assertTrue((screen.events.get(screen.events.size() - 1).iData & EventToActivity.UPDATE_MAIN) != 0);
         EventBus.getDefault().unregister(screen);
+    }
+
+    @Test
+    public void stoppedServiceLeavesTheLocationManager() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        ShadowLocationManager slm = shadowOf(app.getSystemService(LocationManager.class));
+        slm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SysParam.dataSource = SysParam.FROM_DRIVER;
+        SysParam.setWorkStatus(SysParam.MODE_RECEIVING);
+        // The status event's background task runs at once.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ServiceController<PosService> service = Robolectric.buildService(PosService.class).create().startCommand(0, 1);
+        GnssStatus status = new GnssStatus.Builder()
+                .addSatellite(GnssStatus.CONSTELLATION_GPS, 5, 40f, 60f, 120f, true, true, true, false, 0, false, 0)
+                .build();
+        slm.simulateGnssStatus(status);
+        idle();
+
+        // Stopped: no fixes are asked for and no status callback reaches the app.
+        service.destroy();
+        assertTrue(slm.getLocationUpdateListeners().isEmpty());
+        Screen screen = new Screen();
+        EventBus.getDefault().register(screen);
+        slm.simulateGnssStatus(status);
+        idle();
+        EventBus.getDefault().unregister(screen);
+        assertTrue(screen.events.isEmpty());
     }
 }
