@@ -18,6 +18,7 @@ import talteDex.utils.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -51,7 +52,7 @@ public class FileHandler {
     private boolean bDroppingData = true;
     private static FileHandler sInstance = new FileHandler();
     //线程开关
-    private boolean bThreadStop = false;
+    private volatile boolean bThreadStop = false;
     private ReadThread mReadThread;
 
     /**
@@ -118,8 +119,7 @@ public class FileHandler {
         }
         File saveFile1 = new File(saveFile, filename);
         try {
-            // createNewFile leaves an existing file untouched, so replay can reuse this method on
-            // a saved recording.
+            // createNewFile leaves an existing file untouched; startRecording then truncates it.
             saveFile1.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
@@ -243,7 +243,7 @@ public class FileHandler {
             return false;
         }
         try {
-            File file = CreateFile(filename);
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "/iBeidou/iBeidou nmeadata/" + filename);
             if (file == null || !file.exists()) {
                 ShowAlertDlg(activity, "读取场景文件错误,请检查SD卡是否正常!", "错误");
                 LogUtil.d("Error: open file failed! " + filename);
@@ -276,10 +276,11 @@ public class FileHandler {
             mReadThread.start();
         } catch (FileNotFoundException e) {
             Log.e("login activity", "File not found: " + e.toString());
+            return false;
         } catch (IOException e) {
             Log.e("login activity", "Can not read file: " + e.toString());
+            return false;
         }
-        // Also reached after a caught IOException, so true does not prove the thread started.
         return true;
     }
     //停止回放
@@ -392,8 +393,8 @@ public class FileHandler {
     }
 
     /**
-     * Indexes the raw listFiles order, non-.txt entries included. A position from getFileList
-     * matches only when the folder holds nothing but .txt files.
+     * Indexes the regular .txt files in listFiles order, the list getFileList gives, so a position
+     * from it picks the same file.
      */
     public File getItemFile(int position) {
         String sdCardDir = getSdCardPath() + "//iBeidou/iBeidou nmeadata/";
@@ -405,7 +406,12 @@ public class FileHandler {
             return null;
         }
 
-        File[] myFileArray = myDirectory.listFiles();
+        File[] myFileArray = myDirectory.listFiles(new FileFilter() {
+            @Override
+            public boolean accept(File file) {
+                return file.isFile() && file.getName().endsWith(".txt");
+            }
+        });
 
         // Check if the directory listing was successful
         if (myFileArray == null || myFileArray.length == 0) {

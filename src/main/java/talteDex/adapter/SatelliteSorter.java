@@ -22,7 +22,7 @@ public class SatelliteSorter {
             @Override
             public int compare(GnssSatellite s1, GnssSatellite s2) {
                 if (s1 == null || s2 == null) {
-                    return 0; // 防止空值导致崩溃
+                    return s1 == s2 ? 0 : (s1 == null ? 1 : -1); // 空值排在最后
                 }
 
                 // 1. 定义星座优先级顺序

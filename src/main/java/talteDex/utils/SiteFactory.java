@@ -175,8 +175,7 @@ public class SiteFactory{
      * @param fileName 文件名
      */
     public static String getFromAssets(Context context, String fileName){
-        try {
-            InputStreamReader inputReader = new InputStreamReader( context.getResources().getAssets().open(fileName) );
+        try (InputStreamReader inputReader = new InputStreamReader( context.getResources().getAssets().open(fileName) )) {
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line="";
             String Result="";
