@@ -202,9 +202,9 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                     v.setBackgroundResource(R.drawable.icon_satellite_switch2_orange);
                 }else if(event.getAction()==MotionEvent.ACTION_UP){
                     v.setBackgroundResource(R.drawable.icon_satellite_switch);
-                    // A release after the fragment is detached is consumed without changing the
-                    // mode.
-                    if(getActivity()==null){
+                    // A release after the fragment is detached, or before the first satellite has
+                    // created the AR view, is consumed without changing the mode.
+                    if(getActivity()==null || gpsArViewr==null){
                         return true;
                     }
                     // Each tap moves one step through tableIndex 1 → 2 → 3 → 1, i.e. flags, then
@@ -882,9 +882,9 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                 System.out.println( "Catch a exception in GpsSkyFragment:setSatsNmea");
             }
 
-            // mSvCount is set to the full slot count even when fewer entries were filled, so
-            // onDraw relies on its SNR and position check to skip unfilled slots.
-            mSvCount = numSats;
+            // mSvCount counts only the entries filled in this call, so slots left from an earlier
+            // update with more satellites are neither drawn nor tapped.
+            mSvCount = cnt;
             mStarted = true;
             invalidate();
         }
@@ -1198,8 +1198,8 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
             positionMap.clear();
             if (mElevs != null){
 
-                // mSvCount is the number of slots to scan. After setSatsNmea it equals the array
-                // size, not the number of entries filled in that call.
+                // mSvCount is the number of slots to scan: those filled by the last setSats or
+                // setSatsNmea call.
                 satCount = mSvCount;
 
                 // BeiDou satellites are drawn last so they appear on top

@@ -43,7 +43,9 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import de.greenrobot.event.EventBus;
 import talteDex.TestSupport;
+import talteDex.models.EventToActivity;
 import talteDex.models.GnssData;
 import talteDex.models.GnssSatellite;
 import talteDex.models.SysParam;
@@ -72,6 +74,8 @@ public class GpsArFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         answer(activity, PackageManager.PERMISSION_GRANTED);
         View ar = shown(activity, GpsArFragment.class);
+        // The mode button before any satellite: no view to switch yet, and no crash.
+        tap(ar.findViewById(R.id.satellite_cut), 5, 5);
         ViewGroup frame = ar.findViewById(R.id.camera_preview);
         assertEquals(2, frame.getChildCount());
         // The display creates the preview surfaces: the camera previews, turned for portrait.
@@ -126,6 +130,14 @@ public class GpsArFragmentTest {
         }
         TestSupport.waitReal(500);
         assertEquals("[]", crashes.toString());
+        // In a replay, the BeiDou satellite that leaves the NMEA table is drawn no more.
+        GnssSatellite[][] table = new GnssSatellite[6][];
+        table[1] = new GnssSatellite[]{satellite(5, 3, 30, 120, 20, false)};
+        table[3] = new GnssSatellite[]{satellite};
+        GnssData.getInstance().setSatellitesMax(2);
+        assertTrue(replayDraws(view, table).contains("drawable/bds_meo"));
+        table[3] = null;
+        assertFalse(replayDraws(view, table).contains("drawable/bds_meo"));
         SysParam.setWorkStatus(SysParam.MODE_RECEIVING);
 
         // Help: four guide pages; the start button, on the last one only, closes the guide.
@@ -139,6 +151,16 @@ public class GpsArFragmentTest {
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
         assertFalse(guide.isShowing());
+    }
+
+    /** The replay's NMEA table and its satellite event; what the AR view then draws. */
+    private static String replayDraws(View view, GnssSatellite[][] table) {
+        GnssData.getInstance().setGnssSatellite(table);
+        EventBus.getDefault().post(new EventToActivity(0, 2, ""));
+        TestSupport.idle();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDescription();
     }
 
     /** The user answers the page's camera request; the system hands the answer back and the hint closes. */
