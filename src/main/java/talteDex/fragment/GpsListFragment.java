@@ -28,6 +28,7 @@ import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.beidouin.iBeidou.R;
 
@@ -88,13 +89,16 @@ public class GpsListFragment extends Fragment {
 
         }else {
               // Expects an array with at least six slots, one per constellation group; a slot may
-              // be null when that group has no satellites.
+              // be null when that group has no satellites. The array itself is null until the
+              // first GSV and whenever a replay starts or stops.
               nmeaSatellites = GnssData.getInstance().getSatellitesNmea();
             boolean isFirst = true;
-            for (int i = 0; i < 6; i++) {
-                // setData on the first non-null slot replaces whatever the previous refresh left,
-                // and later slots append to it. If all six slots are null, setData is never called
-                // and the adapter keeps its old rows.
+            // The previous refresh's rows are dropped first, so no table or an all-null table
+            // leaves the list empty.
+            mAdapter.setData(null);
+            for (int i = 0; nmeaSatellites != null && i < 6; i++) {
+                // setData on the first non-null slot replaces the rows, and later slots append to
+                // it.
                 if (nmeaSatellites[i] != null) {
                     if(!isFirst){
                         mAdapter.addData(Arrays.asList(nmeaSatellites[i]));
@@ -123,8 +127,8 @@ public class GpsListFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // isVisible() is also required so the capture only runs once the view exists; getView() is
-        // used later without a null check.
+        // isVisible() is also required so the capture only runs once the view exists. The capture
+        // itself runs a second later on the UI thread, and only if the view still exists then.
         if (isVisibleToUser && isVisible()) {
             // Fragment f3 is now visible, do your operations here
             String mapIntent3 = (String) SpUtil.get("mapIntent3", "");
@@ -147,7 +151,19 @@ public class GpsListFragment extends Fragment {
                             // The wait runs on the worker thread, so the toast is posted and shown
                             // without blocking the UI thread during the one-second delay.
                             Thread.currentThread().sleep(1000);
-                            screenshot2();
+                            // The capture draws the view, so it runs on the UI thread, and not at
+                            // all once the user has left the page and its view is gone.
+                            FragmentActivity activity = getActivity();
+                            if (activity != null) {
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (getView() != null) {
+                                            screenshot2();
+                                        }
+                                    }
+                                });
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -484,7 +500,8 @@ public class GpsListFragment extends Fragment {
                         (
                                 getContext().getContentResolver(), file.getAbsolutePath(), file.getName(), null
                         );
-                return Uri.parse(imageUrl);
+                // insertImage returns null when the store refuses the image.
+                return imageUrl == null ? null : Uri.parse(imageUrl);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -517,7 +534,8 @@ public class GpsListFragment extends Fragment {
                 Uri uri = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
-                        uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), imgFile.getAbsolutePath(), imgFile.getName(), null));
+                        String imageUrl = MediaStore.Images.Media.insertImage(context.getContentResolver(), imgFile.getAbsolutePath(), imgFile.getName(), null);
+                        uri = imageUrl == null ? null : Uri.parse(imageUrl);
                     } catch (FileNotFoundException e) {
                         Toast.makeText(context,"图片不存在",Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
@@ -527,7 +545,9 @@ public class GpsListFragment extends Fragment {
                     // used instead.
                     uri = Uri.fromFile(imgFile);
                 }
-                uris.add(uri);
+                if (uri != null) {
+                    uris.add(uri);
+                }
             }
         }
         // Also covers an empty filePaths list and the case where no file exists.

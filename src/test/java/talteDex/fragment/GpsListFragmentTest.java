@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.beidouin.iBeidou.R;
 
 import org.junit.Test;
@@ -27,9 +29,15 @@ import org.robolectric.shadows.ShadowImageDecoder;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import de.greenrobot.event.EventBus;
 import talteDex.TestSupport;
 import talteDex.adapter.SatelliteAdapter;
+import talteDex.models.EventToActivity;
+import talteDex.models.GnssData;
+import talteDex.models.GnssSatellite;
+import talteDex.models.SysParam;
 import talteDex.sample.SatelliteActivity;
 import talteDex.utils.SpUtil;
 
@@ -90,6 +98,23 @@ public class GpsListFragmentTest {
         // The next refresh: the list the AR page reads holds the shown satellites alone.
         receive(satellite(21, 5, 45, 10, 70, true));
         assertEquals(1, SatelliteAdapter.gnssSatellites.size());
+        // Another share request, and the user leaves for a far page within the second it waits.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        ViewPager pager = activity.findViewById(R.id.vpPager);
+        SpUtil.put("mapIntent3", "all");
+        pager.setCurrentItem(4, false);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(6, false);
+        TestSupport.waitReal(1500);
+        assertEquals("[]", crashes.toString());
+
+        // A replay starts: its NMEA table is still empty, so the list drops the live satellites.
+        SysParam.setWorkStatus(SysParam.MODE_REPLAYING);
+        GnssData.getInstance().setGnssSatellite((GnssSatellite[][]) null);
+        EventBus.getDefault().post(new EventToActivity(0, 2, ""));
+        TestSupport.idle();
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     private static void assertRow(View row, int icon, int bar) {
