@@ -144,11 +144,12 @@ public class GnssData {
 			i=0;
 			int nSatellitesUsed = 0;
 			it = gpsStatus.getSatellites().iterator();
-			this.satellites = new GnssSatellite[this.nSatellitesMax];
+			// Room is left for the Galileo satellites that Galileo() places after the others.
+			this.satellites = new GnssSatellite[this.nSatellitesMax+(hashSet==null?0:hashSet.size())];
 			// The fix status starts as not fixed and becomes fixed only if some listed satellite
 			// is used in the fix.
 			this.fixStatus = GnssData.Status_Not_Fixed;				
-			while(it.hasNext() && i<=nSatellitesMax && i<=this.satellites.length) {
+			while(it.hasNext() && i<=nSatellitesMax && i<this.satellites.length) {
 				GnssSatellite satellite;
 				GpsSatellite gpsSatellite = it.next();
 				satellite = GnssSatellite.copyValue(gpsSatellite);
@@ -171,7 +172,7 @@ public class GnssData {
          
             // The second pass walks the same list again and skips BeiDou, so each satellite is
             // placed only once.
-            while(it.hasNext() && i<=nSatellitesMax && i<=this.satellites.length)  {
+            while(it.hasNext() && i<=nSatellitesMax && i<this.satellites.length)  {
                 GnssSatellite satellite;
                 GpsSatellite gpsSatellite = it.next();
                 satellite = GnssSatellite.copyValue(gpsSatellite);
@@ -192,12 +193,6 @@ public class GnssData {
     			
             }
             
-			// Galileo entries are merged only after setGnssSatelliteDrive has built hashSet. They
-			// are written from index 0 of the array.
-			if(hashSet!=null)
-			{
-				Galileo();
-			}
 			// Slots past the last filled one are set to null, and readers such as
 			// getSatelliteNumber skip them.
 			for(int j=i;j<this.satellites.length;j++){// 非法标记卫星
@@ -208,6 +203,13 @@ public class GnssData {
 			// iterator count.
 			this.nSatellitesRecv = i;
 			this.setSatellitesUsed(nSatellitesUsed);
+			// Galileo entries are merged only after setGnssSatelliteDrive has built hashSet. They
+			// go into the free slots after the satellites placed above and add to the counts just
+			// set.
+			if(hashSet!=null)
+			{
+				Galileo();
+			}
 		}catch (Exception e) {
 			System.out.println("Catch a exception in GnssData:setGnssSatellite:===" + e.getMessage());
 			return;
@@ -222,12 +224,15 @@ public class GnssData {
 		this.nSatellitesRecv=SatNum;
 	}
 /**
- * Copies Galileo satellites from hashSet into the front of satellites and marks each one as used
- * in the fix. Each adds to the used count, and to the received count when its SNR is non-zero.
+ * Copies Galileo satellites from hashSet into the free slots after the satellites already placed
+ * in satellites, and marks each one as used in the fix. Each adds to the used count, and to the
+ * received count when its SNR is non-zero.
  */
 private void Galileo(){
 	Iterator<GnssSatellite> it = hashSet.iterator();
 	int i=0;
+	while(i<satellites.length && satellites[i]!=null)//跳过已排的卫星
+		i++;
 	while(it.hasNext() && i<satellites.length)
 	{
 		GnssSatellite satellite;
@@ -260,7 +265,7 @@ public void setGnssSatelliteDrive(GnssSatellite[][] sateNmea)
 	satellitesNmea1=sateNmea;
 	hashSet=new LinkedHashSet<GnssSatellite>();
 	
-	for(int i=0;i<satellitesNmea1.length;i++)
+	for(int i=0;i<satellitesNmea1[2].length;i++)
 	{
 		if(satellitesNmea1[2][i].getType()==GnssSatellite.SATE_GALILEO)
 		{
@@ -269,6 +274,8 @@ public void setGnssSatelliteDrive(GnssSatellite[][] sateNmea)
 	}
 	Iterator<GnssSatellite> it = hashSet.iterator();
 	int i=0;
+	while(i<satellites.length && satellites[i]!=null)//跳过已排的卫星
+		i++;
 	while(it.hasNext() && i<satellites.length)
 	{
 		GnssSatellite satellite;

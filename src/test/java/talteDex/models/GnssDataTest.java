@@ -2,9 +2,18 @@ package talteDex.models;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Test;
+import android.location.GnssStatus;
+import android.location.GpsStatus;
 
-/** J2 rule: transLat's three coordinate formats and the hemisphere letters or minus sign. */
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J2 rule: transLat's three coordinate formats and the hemisphere letters or minus sign. J3 rule:
+ * Galileo satellites from the NMEA table join the platform's satellites.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class GnssDataTest {
 
     @Test
@@ -23,5 +32,42 @@ public class GnssDataTest {
         g.setLongitude(0.5);
         assertEquals("0°30.000000'S", g.transLat(1, "latitude", false));
         assertEquals("0.50000000°E", g.transLat(0, "longitude", false));
+    }
+
+    @Test
+    public void galileoFromNmeaJoinsAfterThePlatformSatellites() {
+        GnssData.init();
+        GnssData g = GnssData.getInstance();
+        // The platform's status lists a GPS and a BeiDou satellite (PRN 221); it never lists Galileo.
+        GpsStatus status = GpsStatus.create(new GnssStatus.Builder()
+                .addSatellite(GnssStatus.CONSTELLATION_BEIDOU, 21, 45, 30, 120, true, true, true, false, 0, false, 0)
+                .addSatellite(GnssStatus.CONSTELLATION_GPS, 5, 30, 20, 60, true, true, false, false, 0, false, 0).build(), 0);
+        g.setGnssSatellite(status);
+        // The NMEA table's Galileo row holds two satellites (PRN 311 and 312). They find no free
+        // slot among the platform's satellites, and join them when the status is read again.
+        GnssSatellite[][] table = new GnssSatellite[6][];
+        table[2] = new GnssSatellite[]{galileo(311), galileo(312)};
+        g.setGnssSatelliteDrive(table);
+        assertEquals("5 221", prns(g.getSatellites()));
+        g.setGnssSatellite(status);
+        assertEquals("5 221 311 312", prns(g.getSatellites()));
+    }
+
+    private static GnssSatellite galileo(int prn) {
+        GnssSatellite s = new GnssSatellite();
+        s.setPrn(prn);
+        s.setSateType(6);
+        s.setSnr(40);
+        return s;
+    }
+
+    private static String prns(GnssSatellite[] satellites) {
+        StringBuilder b = new StringBuilder();
+        for (GnssSatellite s : satellites) {
+            if (s != null) {
+                b.append(b.length() > 0 ? " " : "").append(s.getPrn());
+            }
+        }
+        return b.toString();
     }
 }
