@@ -186,6 +186,13 @@ public class CompassView extends View {
         mTimer.schedule(timerTask, 50, 50);
     }
 
+    //视图移除(页面关闭)时停止定时刷新，不再留住视图
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mTimer.cancel();
+    }
+
     //角度更新方法2(指针方向)
     public void updateAngleSpeed(float angleSpeed) {
         this.angleSpeed = angleSpeed;

@@ -1,7 +1,9 @@
 package talteDex.sample;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static talteDex.TestSupport.waitUntil;
 
@@ -15,6 +17,7 @@ import android.hardware.SensorManager;
 import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import skin.support.content.res.SkinCompatResources;
+import talteDex.TestSupport;
 import talteDex.utils.PosService;
 import talteDex.utils.Utils;
 
@@ -81,6 +87,19 @@ public class CompassActivityTest {
         send(sm, grav, 0, 0, -9.81f);
         assertEquals(main, needle(view, 151.4));
         assertNotEquals(main, needle(view, 208.6));
+    }
+
+    @Test
+    public void closingTheCompassStopsItsRedraws() throws InterruptedException {
+        // The dial redraws every 50 ms from its timer until the page closes.
+        ActivityController<CompassActivity> c = Robolectric.buildActivity(CompassActivity.class).setup();
+        Handler redraws = ReflectionHelpers.getField(c.get().findViewById(R.id.compassView), "handler");
+        Thread.sleep(300);
+        assertTrue(redraws.hasMessages(1));
+        c.pause().stop().destroy();
+        TestSupport.idle();
+        Thread.sleep(300);
+        assertFalse(redraws.hasMessages(1));
     }
 
     private static void send(SensorManager sm, Sensor sensor, float x, float y, float z) {
