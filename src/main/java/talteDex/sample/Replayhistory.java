@@ -122,8 +122,8 @@ public class Replayhistory extends AppCompatActivity{
                 }
                 Log.e("newAlllatlng", "==========" + Alllatlng);
             }
-            // tempData holds only the list from the last line the worker parsed, so markers come
-            // from that line alone. It is null if that line parsed to nothing.
+            // tempData holds the points of every line the worker parsed, so markers come from
+            // all of them.
             if (tempData != null) {
                 for (int i = 0; i < tempData.size(); i++) {
                     if (tempData.get(i).isTag()) {
@@ -232,14 +232,16 @@ public class Replayhistory extends AppCompatActivity{
                 //从本地数据文件中的字符串中获取所有轨迹点
                 String strPoints[] = result.split("\n");
                 allPoint = new ArrayList<>();
+                tempData = new ArrayList<>();
                 for (int i = 0; i < strPoints.length; i++) {
-                    // Reassigned for every line, so the handler later sees only the final value.
-                    tempData = gson.fromJson(strPoints[i], new TypeToken<List<LsLatLng>>() {
+                    // Each line's points are added to tempData, so the handler sees them all.
+                    List<LsLatLng> lineData = gson.fromJson(strPoints[i], new TypeToken<List<LsLatLng>>() {
                     }.getType());
-                    Log.e("tempData", "======" + tempData);
+                    Log.e("tempData", "======" + lineData);
                     // A line that parses to nothing is logged and skipped.
-                    if (tempData != null) {
-                        for (LsLatLng item : tempData) {
+                    if (lineData != null) {
+                        tempData.addAll(lineData);
+                        for (LsLatLng item : lineData) {
                             LatLng point = new LatLng(item.getLatitude(), item.getLongitude());
                             // Only points without a description enter the track. Both coordinates
                             // must exceed 2, so (0, 0) fixes and any negative coordinate are
@@ -249,7 +251,7 @@ public class Replayhistory extends AppCompatActivity{
                             }
                         }
                     } else {
-                        Log.e("空", "======" + tempData);
+                        Log.e("空", "======" + lineData);
 
                     }
                 }
@@ -390,6 +392,7 @@ public class Replayhistory extends AppCompatActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mLocationClient.stop();
         mMapView.onDestroy();
     }
 }

@@ -93,7 +93,7 @@ public class SatelliteActivity extends GnssBaseActivity implements SkinCompatSup
         // One offscreen page keeps both neighbours of the current page alive, so the twin page a
         // jump lands on is already built.
         vpPager.setOffscreenPageLimit(1);
-        adapterViewPager = new MyPagerAdapter(getSupportFragmentManager(),stringExtra);
+        adapterViewPager = new MyPagerAdapter(getSupportFragmentManager(),getIntent().getStringExtra("share"));
         vpPager.setAdapter(adapterViewPager);
         // Highlights the satellite entry in the bottom bar set up by initBottomView.
         satelliteImage.setImageResource(R.drawable.icon_satellite_select);
@@ -217,7 +217,8 @@ public class SatelliteActivity extends GnssBaseActivity implements SkinCompatSup
         @Override
         public Fragment getItem(int position) {
             // Each position gets its own instance, because one fragment cannot sit on two pages at
-            // once. An instance is kept in a static field and returned again on later calls.
+            // once. An instance is kept in a static field, cleared when the activity is destroyed,
+            // and returned again on later calls.
             switch (position % (NUM_ITEMS*2 + 2)) {
                 case 0:
                     if (sListFragment2 == null) {
@@ -314,6 +315,15 @@ public class SatelliteActivity extends GnssBaseActivity implements SkinCompatSup
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The pages belong to this activity: a new one builds its own.
+        sListFragment = sListFragment1 = sListFragment2 = null;
+        sSkyFragment = sSkyFragment1 = sSkyFragment2 = null;
+        vrViewFragment = vrViewFragment1 = null;
     }
 
     @Override

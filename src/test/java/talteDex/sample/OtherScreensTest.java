@@ -2,6 +2,7 @@ package talteDex.sample;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static talteDex.TestSupport.idle;
@@ -23,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -115,6 +118,27 @@ public class OtherScreensTest {
         list.performItemClick(null, 0, 0);
         assertFalse(saved.exists());
         assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void replayMarksTagsOfEveryLineAndStopsLocatingWhenLeft() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        File saved = File.createTempFile("track", ".txt");
+        Files.write(saved.toPath(), ("[{\"latitude\":30.0,\"longitude\":114.0},{\"latitude\":30.01,\"longitude\":114.01,\"tag\":true,\"desc\":\"家\"}]\n"
+                + "[{\"latitude\":30.002,\"longitude\":114.002},{\"latitude\":30.02,\"longitude\":114.02,\"tag\":true,\"desc\":\"公司\"}]\n").getBytes());
+        ActivityController<Replayhistory> replay = Robolectric.buildActivity(Replayhistory.class,
+                new Intent().putExtra("itemfile", saved.getAbsolutePath())).setup();
+        BaiduMap map = ((MapView) replay.get().findViewById(R.id.bmapViewhistor)).getMap();
+        waitUntil(5000, () -> !map.getOverlays().isEmpty());
+        assertEquals("a line and both tags", 3, map.getOverlays().size());
+
+        replay.pause().stop().destroy();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30);
+        fix.setLongitude(114);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+        idle();
+        assertNull(map.getLocationData());
     }
 
     private static String text(View root, int id) {

@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import talteDex.TestSupport;
@@ -62,5 +64,17 @@ public class SatelliteActivityTest {
         TestSupport.idle();
         assertEquals(2, list.getChildCount());
         assertEquals("1/1", texts(shown(activity, GpsSkyFragment.class), R.id.sky_beidou));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void reopenedPageBuildsItsOwnPagesWithTheShareMark() {
+        SysParam.dataSource = SysParam.FROM_DRIVER;
+        Robolectric.buildActivity(SatelliteActivity.class).setup().pause().stop().destroy();
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), SatelliteActivity.class).putExtra("share", "all");
+        SatelliteActivity again = Robolectric.buildActivity(SatelliteActivity.class, share).setup().get();
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            assertEquals("all", f.requireArguments().getString("share"));
+        }
     }
 }
