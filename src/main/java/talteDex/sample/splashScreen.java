@@ -154,13 +154,17 @@ public class splashScreen extends AppCompatActivity {
         }
     }
 
+    private Handler handler = new Handler();
+    private Timer timer, timer1;
+
     /**
-     * Each call posts its own delayed launch of MainActivity, 3 s later on the main thread.
-     * Nothing cancels an earlier post, so every call leads to another launch.
+     * Posts the delayed launch of MainActivity, 3 s later on the main thread. A later call replaces
+     * an earlier post, and closing the screen cancels it, so the app starts once at most.
      */
     private void StartApp() {
 
-        new Handler().postDelayed(new Runnable() {
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(splashScreen.this, MainActivity.class);
@@ -193,7 +197,7 @@ public class splashScreen extends AppCompatActivity {
             }else{
                 // With GPS off, the toast shows after 3 s and the settings screen opens 3 s after
                 // that, 6 s in all.
-                Timer timer = new Timer();
+                timer = new Timer();
                 timer .schedule (new TimerTask() {
                     @Override
                     public void run () {
@@ -201,7 +205,7 @@ public class splashScreen extends AppCompatActivity {
                             @Override
                             public void run () {
                                 Toast.makeText(splashScreen.this, "定位功能未开启,请开启权限", Toast.LENGTH_LONG).show();
-                                Timer timer1 = new Timer();
+                                timer1 = new Timer();
                                 timer1 .schedule (new TimerTask(){
                                     @Override
                                     public void run () {
@@ -218,5 +222,19 @@ public class splashScreen extends AppCompatActivity {
             }
 
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume schedules them again.
+        if (timer != null) timer.cancel();
+        if (timer1 != null) timer1.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }
