@@ -186,10 +186,10 @@ public class ConsoleActivity extends GnssBaseActivity {
                         if (mWakeLock != null && mWakeLock.isHeld()) mWakeLock.release();
                         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                         // FULL_WAKE_LOCK keeps the screen on, and ACQUIRE_CAUSES_WAKEUP also turns
-                        // it on when acquired. acquire() has no timeout, so the lock is held until
-                        // the record button is tapped again.
+                        // it on when acquired. startRecord acquires it once recording runs, with no
+                        // timeout, so it is held until the record button is tapped again or the
+                        // page is destroyed.
                         mWakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "MyApp::MyWakelockTag");
-                        mWakeLock.acquire(); // 当需要保持屏幕常亮时请求唤醒锁
                         checkAndRequestPermissions();
                         // From Android R on, broad file access needs the "all files access" grant;
                         // below R, the WRITE_EXTERNAL_STORAGE runtime permission is checked
@@ -439,6 +439,7 @@ public class ConsoleActivity extends GnssBaseActivity {
         // The time counter is cleared and the buttons are refreshed only if the handler reports
         // that recording started.
         if (FileHandler.getInstance().startRecording(this, fileName)) {
+            mWakeLock.acquire(); // 当需要保持屏幕常亮时请求唤醒锁
             SysParam.clearTime(); // 清空存储时间计数
             updateWidgets();
         }
@@ -703,5 +704,6 @@ public class ConsoleActivity extends GnssBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mWakeLock != null && mWakeLock.isHeld()) mWakeLock.release();
     }
 }

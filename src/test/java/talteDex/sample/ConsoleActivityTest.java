@@ -21,6 +21,7 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.os.Process;
 import android.provider.Settings;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -48,6 +50,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import talteDex.TestSupport;
+import talteDex.adapter.FileHandler;
 import talteDex.models.GnssData;
 import talteDex.models.SysParam;
 import talteDex.utils.PosService;
@@ -146,6 +149,24 @@ public class ConsoleActivityTest {
                 "iBeidou/iBeidou nmeadata/" + m.group(1));
         assertEquals(String.join("\r\n", lines.subList(11, lines.size())) + "\r\n",
                 new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void screenStaysOnOnlyWhileThisPageRecords() {
+        openConsole(false);
+        tap(R.id.btnRecord);
+        assertFalse("no recording without file access", ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        controller.pause();
+        openConsole(true);
+        tap(R.id.btnRecord);
+        assertTrue(SysParam.isRecording());
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        controller.pause().stop().destroy();
+        controller = null;
+        assertFalse(lock.isHeld());
+        FileHandler.getInstance().stopRecording();
     }
 
     @Test
