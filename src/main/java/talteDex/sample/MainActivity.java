@@ -452,7 +452,8 @@ public class MainActivity extends GnssBaseActivity {
                 ClipData clipData = ClipData.newPlainText("text", latlongTextView.getText().toString());
                 myClipboard.setPrimaryClip(clipData);
                 Toast.makeText(MainActivity.this, "内容已复制", Toast.LENGTH_SHORT).show();
-                return false;
+                // Consumed, so the tap listener does not also change the format.
+                return true;
             }
         });
     }
@@ -492,10 +493,16 @@ public class MainActivity extends GnssBaseActivity {
                     public void run() {
                         //截屏操作
                         try {
-                            // The capture runs 1.2 s after resume, off the main thread. An
-                            // interrupt during the wait skips both the capture and the navigation.
+                            // The capture runs 1.2 s after resume, on the main thread that draws
+                            // the views. An interrupt during the wait skips both the capture and
+                            // the navigation.
                             Thread.sleep(1200);
-                            screenshot();  // 在耗时操作完成后调用截屏操作
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    screenshot();  // 在耗时操作完成后调用截屏操作
+                                }
+                            });
 
                             // 其他操作
                             Intent intent = new Intent(MainActivity.this, SatelliteActivity.class);
@@ -577,8 +584,8 @@ public class MainActivity extends GnssBaseActivity {
     private boolean isFirstRun1;
 
     /**
-     * The dialog shows only while "isFirstRun1" in prefs "hint" is true (default true). It is not
-     * cancelable, so only dismiss() closes it.
+     * The dialog shows only while "isFirstRun1" in prefs "hint" is true (default true), which it
+     * then sets false. It is not cancelable, so only dismiss() closes it.
      */
     private void pophint() {
         // 首次启动检测
@@ -610,6 +617,8 @@ public class MainActivity extends GnssBaseActivity {
 
             window.setAttributes(layoutParams);
             dialog1.show();
+            editor1.putBoolean("isFirstRun1", false);
+            editor1.commit();
 
             // 将dialog的位置置顶
             window.setGravity(Gravity.TOP);
@@ -649,8 +658,6 @@ public class MainActivity extends GnssBaseActivity {
                 //图片要保存的路径及图片名称
                 String path = Environment.getExternalStorageDirectory().getPath()
                         + File.separator + "screenshot1.png";
-                // The path is stored under "screenshot1" before the PNG is written.
-                SpUtil.put("screenshot1",path);
                 Log.e("screenshot4","screenshot1:"+path);
                 File imageFile = new File(path);
                 if (!imageFile.exists()) {
@@ -671,10 +678,13 @@ public class MainActivity extends GnssBaseActivity {
                 //关闭输出流
                 fos.flush();
                 fos.close();
+                // The path is stored under "screenshot1" once the PNG is written.
+                SpUtil.put("screenshot1",path);
 
                 //销毁视图绘图缓存
                 view.destroyDrawingCache();
             } catch (Exception e) {
+                Log.e("excep", "Error saving screenshot: " + e.getMessage());
             }
         }
     }
@@ -699,7 +709,8 @@ public class MainActivity extends GnssBaseActivity {
      */
     private void initPermission() {
         // The flag "isFirstRun" in prefs "is" defaults to true, so the first call requests the
-        // permission. Later calls only toast or start the service.
+        // permission. Later calls toast and request it again while it is missing, or start the
+        // service.
         SharedPreferences sharedPreferences = getSharedPreferences("is", MODE_PRIVATE);
         isFirstRun = sharedPreferences.getBoolean("isFirstRun", true);
         editor = sharedPreferences.edit();
@@ -727,6 +738,8 @@ public class MainActivity extends GnssBaseActivity {
                 if (dialog1 != null) {
                     dialog1.dismiss();
                 }
+            } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCATION);
             }
 
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -257,6 +257,7 @@ public class ConsoleActivityTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         Intent[] started = new Intent[1];
         waitUntil(5000, () -> (started[0] = shadowOf(main.get()).getNextStartedActivity()) != null);
+        idle();
         Intent sky = started[0];
         assertEquals(SatelliteActivity.class.getName(), sky.getComponent().getClassName());
         assertEquals("all", sky.getStringExtra("share"));

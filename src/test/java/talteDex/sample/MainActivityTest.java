@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static talteDex.TestSupport.idle;
 import static talteDex.TestSupport.latestPopup;
+import static talteDex.TestSupport.waitUntil;
 
 import android.Manifest;
 import android.content.ClipboardManager;
@@ -22,11 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import talteDex.adapter.NmeaParser;
 import talteDex.models.GnssData;
 import talteDex.utils.PosService;
+import talteDex.utils.SpUtil;
 
 /** J2: the position page: fix, coordinate / speed / time-zone taps, copy, location consent. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +117,31 @@ public class MainActivityTest {
         main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(PosService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void consentAgreeAfterADenialAsksAgain() {
+        for (int launch = 0; launch < 2; launch++) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            idle();
+            latestPopup().findViewById(R.id.dialog_btn_surequ).performClick();
+            ShadowActivity.PermissionsRequest req = shadowOf(main).getLastRequestedPermission();
+            assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, req.requestedPermissions[0]);
+            main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_DENIED});
+            assertEquals(1.0f, main.getWindow().getAttributes().alpha, 0f);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void screenshotThatCannotBeSavedIsNotOffered() throws Exception {
+        // Shared storage that cannot be written to: a file stands where its folder should be.
+        ShadowEnvironment.setExternalStorageDirectory(File.createTempFile("storage", "").toPath().resolve("0"));
+        SpUtil.put("conIntent", "all");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(5000, () -> shadowOf(main).getNextStartedActivity() != null);
+        idle();
+        assertEquals("", SpUtil.get("screenshot1", ""));
     }
 }
