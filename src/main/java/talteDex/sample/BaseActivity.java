@@ -139,6 +139,12 @@ public class BaseActivity extends AppCompatActivity implements SkinCompatSupport
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissDialog();
+        super.onDestroy();
+    }
+
     private void initDialog() {
         SharedPreferences       preferences = getSharedPreferences("she", MODE_PRIVATE);
         isFirstRun = preferences.getBoolean("isFirst", true);
@@ -267,7 +273,7 @@ public class BaseActivity extends AppCompatActivity implements SkinCompatSupport
             @Override
             public void onClick(View v) {
 
-                EventBus.getDefault().unregister(this);
+                EventBus.getDefault().unregister(BaseActivity.this);
                 Application.getInstance().onTerminate();
                 Intent intent = new Intent();
                 intent.setAction("talteDex.utils.PosService");

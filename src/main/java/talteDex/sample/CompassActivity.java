@@ -104,7 +104,8 @@ public class CompassActivity extends GnssBaseActivity implements SensorEventList
         float[] R = new float[9];
 
         // 由加速度和地磁场数据得到旋转矩阵
-        SensorManager.getRotationMatrix(R, null, accelerometerValues, magneticFieldValues);
+        // Before both sensors have read, or in free fall, there is none and the heading stays.
+        if (!SensorManager.getRotationMatrix(R, null, accelerometerValues, magneticFieldValues)) return;
 
         // 由旋转矩阵得到方位角、俯仰角、翻滚角(弧度)，再转为角度
         SensorManager.getOrientation(R, values);

@@ -74,7 +74,7 @@ public class SatelliteActivity extends GnssBaseActivity implements SkinCompatSup
             SkinStatusBarUtils.setStatusBarDarkMode(this);
         } else {
             if (isDarkFont) {
-                SkinStatusBarUtils.setStatusBarLightMode(this);
+                SkinStatusBarUtils.setStatusBarDarkMode(this);
             } else {
                 SkinStatusBarUtils.setStatusBarLightMode(this);
             }
