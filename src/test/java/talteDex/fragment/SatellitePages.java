@@ -20,7 +20,7 @@ import talteDex.sample.SatelliteActivity;
 
 /** Test steps for the satellite page (SatelliteActivity) and its list, sky and AR pages. */
 public final class SatellitePages {
-    /** Opens the page on live data. Its page fragments are static: open it once per test class. */
+    /** Opens the page on live data. Its page fragments are static until it is destroyed: open it once per test class. */
     public static SatelliteActivity open() {
         SysParam.dataSource = SysParam.FROM_DRIVER;
         return Robolectric.buildActivity(SatelliteActivity.class).setup().get();
