@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J4: NMEA parsing of the example recording, and its rules (issue 10); SatelliteSorter's order. */
+/** NMEA parsing of the example recording, and its rules; SatelliteSorter's order. */
 @RunWith(RobolectricTestRunner.class)
 public class NmeaParserTest {
     private static GnssData d() {

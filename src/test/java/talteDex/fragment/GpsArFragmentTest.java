@@ -52,7 +52,7 @@ import talteDex.models.SysParam;
 import talteDex.sample.SatelliteActivity;
 import talteDex.utils.CameraPreview;
 
-/** J8: the AR page: camera permission and preview, orientation from sensors, satellites in view, modes, help guide, popups. */
+/** The AR page: camera permission and preview, orientation from sensors, satellites in view, modes, help guide, popups. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsArFragmentTest {
     @Test

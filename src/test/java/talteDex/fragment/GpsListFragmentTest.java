@@ -41,7 +41,7 @@ import talteDex.models.SysParam;
 import talteDex.sample.SatelliteActivity;
 import talteDex.utils.SpUtil;
 
-/** J7: the satellite list: a row per satellite, its detail popup, and the last share step that shares all screenshots. */
+/** The satellite list: a row per satellite, its detail popup, and the last share step that shares all screenshots. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GpsListFragmentTest.FileImageDecoder.class)
 public class GpsListFragmentTest {

@@ -28,7 +28,7 @@ import talteDex.adapter.NmeaParser;
 import talteDex.models.SysParam;
 import talteDex.utils.SpUtil;
 
-/** J6: the sky plot: satellites by azimuth and elevation, used or not, counts, details; the share screenshot step. */
+/** The sky plot: satellites by azimuth and elevation, used or not, counts, details; the share screenshot step. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsSkyFragmentTest {
     private static final int[] COUNTS = {R.id.sky_beidou, R.id.sky_gps, R.id.sky_glonass, R.id.sky_galileo, R.id.sky_qzss, R.id.sky_all};

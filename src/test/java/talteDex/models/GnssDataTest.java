@@ -10,8 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J2 rule: transLat's three coordinate formats and the hemisphere letters or minus sign. J3 rule:
- * Galileo satellites from the NMEA table join the platform's satellites.
+ * Position page rule: transLat's three coordinate formats and the hemisphere letters or minus sign. Live feed
+ * rule: Galileo satellites from the NMEA table join the platform's satellites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GnssDataTest {

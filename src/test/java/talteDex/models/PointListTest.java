@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** J10 and J12 rules: PointList's ring of fixes and their mean; SysParam's running time. */
+/** Rules of the track plot and the recording: PointList's ring of fixes and their mean; SysParam's running time. */
 public class PointListTest {
     private static final double M_PER_DEG = Math.PI / 180 * 6378140.0;
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J1: the app as a new user starts it. Also the README's start command: it prints what the first
+ * The app as a new user starts it. Also the README's start command: it prints what the first
  * screens hold.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import talteDex.adapter.NmeaParser;
 
-/** J20: back on a bottom-bar page asks before quitting; the no-fix tip 10 s after a screen opens. */
+/** Back on a bottom-bar page asks before quitting; the no-fix tip 10 s after a screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

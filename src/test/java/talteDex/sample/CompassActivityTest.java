@@ -38,7 +38,7 @@ import talteDex.TestSupport;
 import talteDex.utils.PosService;
 import talteDex.utils.Utils;
 
-/** J11: the compass: device heading from the sensors, speed direction from GNSS, face up or down, status text. */
+/** The compass: device heading from the sensors, speed direction from GNSS, face up or down, status text. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompassActivityTest {

@@ -57,8 +57,8 @@ import talteDex.utils.PosService;
 import talteDex.utils.SpUtil;
 
 /**
- * J12 record NMEA, J13 replay, J14 delete and J15 share a recording (console page, FileHandler),
- * J16 share screenshots (the console's and the position page's steps).
+ * Record NMEA, replay, delete and share a recording (console page, FileHandler), and share
+ * screenshots (the console's and the position page's steps).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleActivityTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: help, FAQ, about and contact; J19: the bottom navigation between the six pages. */
+/** Help, FAQ, about and contact; the bottom navigation between the six pages. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {
 

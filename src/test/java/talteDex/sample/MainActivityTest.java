@@ -34,7 +34,7 @@ import talteDex.models.GnssData;
 import talteDex.utils.PosService;
 import talteDex.utils.SpUtil;
 
-/** J2: the position page: fix, coordinate / speed / time-zone taps, copy, location consent. */
+/** The position page: fix, coordinate / speed / time-zone taps, copy, location consent. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

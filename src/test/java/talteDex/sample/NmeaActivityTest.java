@@ -18,7 +18,7 @@ import talteDex.TestSupport;
 import talteDex.adapter.NmeaParser;
 import talteDex.models.SysParam;
 
-/** J9: the NMEA log shows live sentences, follows the bottom, pauses, resumes and clears. */
+/** The NMEA log shows live sentences, follows the bottom, pauses, resumes and clears. */
 @RunWith(RobolectricTestRunner.class)
 public class NmeaActivityTest {
     private static final String GGA = "$GNGGA,040009.00,3954.1234,N,11623.5678,E,1,10,1.8,52.3,M,-8.0,M,,*5B";

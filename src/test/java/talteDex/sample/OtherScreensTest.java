@@ -45,7 +45,7 @@ import java.util.stream.Collectors;
 
 import skin.support.content.res.SkinCompatResources;
 
-/** J21: the screens from other versions: INSActivity, JourenDetail, TermsActivity, MapActivity and Replayhistory. */
+/** The screens from other versions: INSActivity, JourenDetail, TermsActivity, MapActivity and Replayhistory. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 

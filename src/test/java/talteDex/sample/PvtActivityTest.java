@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10: the track plot draws the fixes around their mean with an auto range; erase clears it. */
+/** The track plot draws the fixes around their mean with an auto range; erase clears it. */
 @RunWith(RobolectricTestRunner.class)
 public class PvtActivityTest {
 

@@ -24,7 +24,7 @@ import talteDex.fragment.GpsListFragment;
 import talteDex.fragment.GpsSkyFragment;
 import talteDex.models.SysParam;
 
-/** J5: the satellite page: a pager of list, sky and AR pages that wraps around and refreshes on satellite events. */
+/** The satellite page: a pager of list, sky and AR pages that wraps around and refreshes on satellite events. */
 @RunWith(RobolectricTestRunner.class)
 public class SatelliteActivityTest {
 

@@ -25,7 +25,7 @@ import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
 import talteDex.models.SysParam;
 
-/** J17: the settings popups set SysParam and the skin, and the choices outlive a restart. */
+/** The settings popups set SysParam and the skin, and the choices outlive a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

@@ -31,7 +31,7 @@ import talteDex.models.GnssSatellite;
 import talteDex.models.PointList;
 import talteDex.models.SysParam;
 
-/** J3: the live feed: GPS fix, GNSS status and NMEA into GnssData, PointList and EventBus. */
+/** The live feed: GPS fix, GNSS status and NMEA into GnssData, PointList and EventBus. */
 @RunWith(RobolectricTestRunner.class)
 public class PosServiceTest {
     private static final String GGA = "$GNGGA,080000.00,3000.0000,S,05000.0000,W,1,08,1.2,10.0,M,0.0,M,,*55";
