@@ -1672,8 +1672,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
     public static String format2(double f){
         // One decimal place, e.g. 123.46 gives "123.5" and 0.04 gives "0.0".
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
-        String fmt = decimalFormat.format(f);
-        return fmt;
+        return decimalFormat.format(f);
     }
 
     public float[] translateVector(float[] oriValue){
