@@ -1751,15 +1751,13 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        float[] oriValues;
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             // Accelerometer and magnetometer values are remapped by translateVector and then
             // low-pass filtered. The filters start from zeros, so the first readings are pulled
             // toward zero until roughly a few dozen events have arrived.
             UpdateAcc(translateVector(event.values.clone()));
         } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-            oriValues = event.values.clone();
-            UpdateMag(translateVector(oriValues));
+            UpdateMag(translateVector(event.values.clone()));
         }
 
         // Gravity and orientation sensor events also reach this point. They recompute the rotation
