@@ -840,9 +840,9 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
 
         public void setSatsNmea() {
 
-            GnssSatellite[][] temp_gps = GnssData.getInstance().getSatellitesNmea();
+            GnssSatellite[][] satellitesNmea = GnssData.getInstance().getSatellitesNmea();
 
-            if (temp_gps == null){
+            if (satellitesNmea == null){
                 return ;
             }
             // The slot count comes from getSatellitesMax, not from how many NMEA entries exist.
@@ -860,19 +860,19 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                 // Walks the six rows of the NMEA table, skipping null rows and null entries and
                 // packing the rest from index 0 upward.
                 for(int i=0 ; i < 6 ; ++i) {
-                    if(temp_gps[i] != null){
-                        for(int k=0; k < temp_gps[i].length; ++k)	{
-                            if(temp_gps[i][k] == null) {
+                    if(satellitesNmea[i] != null){
+                        for(int k=0; k < satellitesNmea[i].length; ++k)	{
+                            if(satellitesNmea[i][k] == null) {
                                 continue;
                             }
                             // Entries beyond the array size are dropped rather than overflowing.
                             if(cnt < mSnrs.length) {
-                                mSnrs[cnt] = (int)temp_gps[i][k].getSnr();
-                                mElevs[cnt] = (int)temp_gps[i][k].getElevation();
-                                mAzims[cnt] = (int)temp_gps[i][k].getAzimuth();
-                                mUsed[cnt] = temp_gps[i][k].isUsedInFix();
-                                msvPrn[cnt] = temp_gps[i][k].getPrn1Based();
-                                mSateType[cnt] = temp_gps[i][k].getType();
+                                mSnrs[cnt] = (int)satellitesNmea[i][k].getSnr();
+                                mElevs[cnt] = (int)satellitesNmea[i][k].getElevation();
+                                mAzims[cnt] = (int)satellitesNmea[i][k].getAzimuth();
+                                mUsed[cnt] = satellitesNmea[i][k].isUsedInFix();
+                                msvPrn[cnt] = satellitesNmea[i][k].getPrn1Based();
+                                mSateType[cnt] = satellitesNmea[i][k].getType();
                                 cnt++;
                             }
                         }
