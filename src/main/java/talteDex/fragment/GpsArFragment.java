@@ -1709,9 +1709,9 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
      * 0, which follows the new value at 0.4. More than 3 gives 1 (0.1). Anything smaller gives 2
      * (0.005), so small jitter is almost ignored while large turns are followed quickly.
      */
-    private int CalcWeight(float temp1,float temp2){
+    private int CalcWeight(float oldValue,float newValue){
         int weight;
-        float diff = temp1 - temp2;
+        float diff = oldValue - newValue;
         if(Math.abs(diff) > 10)
             weight = 0;
         else if(Math.abs(diff) > 3)
