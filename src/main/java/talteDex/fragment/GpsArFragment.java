@@ -1563,7 +1563,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
         }
 
 
-        private void showInfoPopbeidou(View v, int index, Uri uri,String satellitetyp,String leixing,String country,String fashetime,String shuaxintime) {
+        private void showInfoPopbeidou(View v, int index, Uri uri,String satellitetyp,String leixing,String country,String fashetime,String frequency) {
             if (listPop != null) {
                 listPop.dismiss();
             }
@@ -1589,7 +1589,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
             countrytext.setText("发射国家：" + country);
             Prntxt.setText("PRN：" + msvPrn[index]);
             fahetext.setText("发射时间：" + fashetime);
-            pindian.setText("频点：" + shuaxintime);
+            pindian.setText("频点：" + frequency);
             snrtxt.setText("信号强度："+mSnrs[index]);
             azimuth.setText("方位角："+mAzims[index]);
             elevation.setText("仰角："+mElevs[index]);
