@@ -114,7 +114,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
     final float magWeight = 0.1f;
     final float orientationWeight[] =  {0.4f,0.1f,0.005f};
     public static float x,y,z;
-    int currentType=1;
+    int currentType=national;
     SensorManager sensorManager;
     Sensor sensorAccelerometer;
     Sensor sensorMagnetic;
@@ -213,7 +213,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                     // tableIndex 3.
                     if(currentType == national){
                         currentType = model;
-                        gpsArViewr.tableIndex = 1;
+                        gpsArViewr.tableIndex = national;
                         Log.e("account","tableIndex11: "+gpsArViewr.tableIndex);
                         bmpSatellite = new Bitmap[6][2];
                         bmpSatellite[0][0]= BitmapFactory.decodeResource(getResources(), R.drawable.gps);
@@ -230,7 +230,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                         bmpSatellite[4][1]= BitmapFactory.decodeResource(getResources(), R.drawable.qzss2);
                     }else if(currentType == model){
                         currentType= nationalmodel;
-                        gpsArViewr.tableIndex = 2;
+                        gpsArViewr.tableIndex = model;
                         Log.d("account","tableIndex: "+ gpsArViewr.tableIndex);
 
                     // The lookup runs on its own thread and writes into the static drawable arrays
@@ -328,7 +328,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                     }).start();
                     }else if(currentType == nationalmodel){
                         currentType= national;
-                        gpsArViewr.tableIndex = 3;
+                        gpsArViewr.tableIndex = nationalmodel;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -685,7 +685,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
 
         private double rotation;
         public int bmpSel = 10;
-        public int tableIndex = 3;
+        public int tableIndex = nationalmodel;
         private boolean mStarted;
         public int[] mAzims;
         public int[] mElevs;
