@@ -139,7 +139,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
 
             // Data source 1 without replay reads the live satellite array; any other source, or
             // replay, reads the NMEA table instead.
-            if(SysParam.getDataSource() == 1 && !SysParam.isReplaying()) {
+            if(SysParam.getDataSource() == SysParam.FROM_DRIVER && !SysParam.isReplaying()) {
                 gpsArViewr.setSats(GnssData.getInstance().getSatellites());
             } else {
                 gpsArViewr.setSatsNmea();
@@ -1844,7 +1844,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                 }
                 // Same source rule as validateUI: live satellites only when data source is 1 and
                 // not replaying; otherwise the NMEA table.
-                if(SysParam.getDataSource() == 1 && !SysParam.isReplaying()) {
+                if(SysParam.getDataSource() == SysParam.FROM_DRIVER && !SysParam.isReplaying()) {
                     gpsArViewr.setSats(GnssData.getInstance().getSatellites());
                 } else {
                     gpsArViewr.setSatsNmea();
