@@ -254,7 +254,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                                 // nothing for the remaining entries.
                                 if(!isAdded()){
                                 }else if(satellite != null){
-                                    if(satellite.getType() ==3 ){
+                                    if(satellite.getType() ==GnssSatellite.SATE_BEIDOU ){
                                         int prn = satellite.getPrn1Based();
                                         SiteUIDataBeiDou beidou = siteFactory.getBeidou(prn);
                                         if (beidou==null){
@@ -269,7 +269,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                                                 bitmaps[2] = satelliteView.getContext().getResources().getDrawable(R.drawable.bds_geo);
                                             }
                                         }
-                                    }else if(satellite.getType() == 0) {
+                                    }else if(satellite.getType() == GnssSatellite.SATE_GPS) {
                                         int prn = satellite.getPrn1Based();
                                         SiteUIDataBeiDou gps = siteFactory.getGps(prn);
                                         if (gps==null){
@@ -288,7 +288,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                                                 bitmapsgps[4] = satelliteView.getContext().getResources().getDrawable(R.drawable.gps_iir_m);
                                             }
                                         }
-                                    }else if(satellite.getType() ==1){
+                                    }else if(satellite.getType() ==GnssSatellite.SATE_GLONASS){
                                         int prn = satellite.getPrn1Based();
                                         SiteUIDataBeiDou glonass = siteFactory.getGlonass(prn);
                                         if (glonass==null){
@@ -300,7 +300,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                                                 bitmapsglonass[1] = satelliteView.getContext().getResources().getDrawable(R.drawable.glonass_k);
                                             }
                                         }
-                                    }else if(satellite.getType() ==2){
+                                    }else if(satellite.getType() ==GnssSatellite.SATE_GALILEO){
                                         int prn = satellite.getPrn1Based();
                                         SiteUIDataGalileo galileo = siteFactory.getGalileo(prn);
                                         if(galileo !=null){
@@ -309,7 +309,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                                                 Log.e("galileo","============走了模型");
                                             }
                                         }
-                                    }else if(satellite.getType() ==4) {
+                                    }else if(satellite.getType() ==GnssSatellite.SATE_QZSS) {
                                        int prn = satellite.getPrn1Based();
                                         SiteUIDataBeiDou qzss = siteFactory.getqzss(prn);
                                         if (qzss==null){
@@ -353,7 +353,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                                     GnssSatellite satellite = satellites[i];
                                     if(!isAdded()){
                                     }else if(satellite != null){
-                                        if(satellite.getType() ==3 ){
+                                        if(satellite.getType() ==GnssSatellite.SATE_BEIDOU ){
                                             int prn = satellite.getPrn1Based();
                                             SiteUIDataBeiDou beidou = siteFactory.getBeidou(prn);
                                             if (beidou==null){
@@ -369,7 +369,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                                             }
                                             bmpSatellite[3][0]= BitmapFactory.decodeResource(context.getResources(), R.drawable.beidou);
                                             bmpSatellite[3][1]= BitmapFactory.decodeResource(context.getResources(), R.drawable.beidou2);
-                                        }else if(satellite.getType() == 0) {
+                                        }else if(satellite.getType() == GnssSatellite.SATE_GPS) {
                                             int prn = satellite.getPrn1Based();
                                             SiteUIDataBeiDou gps = siteFactory.getGps(prn);
                                             if (gps==null){
@@ -389,7 +389,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                                                 bmpSatellite[0][0]= BitmapFactory.decodeResource(context.getResources(), R.drawable.gps);
                                                 bmpSatellite[0][1]= BitmapFactory.decodeResource(context.getResources(), R.drawable.gps2);
                                             }
-                                        }else if(satellite.getType() ==1){
+                                        }else if(satellite.getType() ==GnssSatellite.SATE_GLONASS){
                                             int prn = satellite.getPrn1Based();
                                             SiteUIDataBeiDou glonass = siteFactory.getGlonass(prn);
                                             if (glonass==null){
@@ -403,7 +403,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                                             }
                                             bmpSatellite[1][0]= BitmapFactory.decodeResource(context.getResources(), R.drawable.glonass);
                                             bmpSatellite[1][1]= BitmapFactory.decodeResource(context.getResources(), R.drawable.glonass2);
-                                        }else if(satellite.getType() ==2){
+                                        }else if(satellite.getType() ==GnssSatellite.SATE_GALILEO){
                                             int prn = satellite.getPrn1Based();
                                             SiteUIDataGalileo galileo = siteFactory.getGalileo(prn);
                                             if(galileo !=null){
@@ -414,7 +414,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                                             }
                                             bmpSatellite[2][0]= BitmapFactory.decodeResource(context.getResources(), R.drawable.galileo);
                                             bmpSatellite[2][1]= BitmapFactory.decodeResource(context.getResources(), R.drawable.galileo2);
-                                        }else if(satellite.getType() ==4) {
+                                        }else if(satellite.getType() ==GnssSatellite.SATE_QZSS) {
                                             int prn = satellite.getPrn1Based();
                                             SiteUIDataBeiDou qzss = siteFactory.getqzss(prn);
                                             if (qzss==null){
