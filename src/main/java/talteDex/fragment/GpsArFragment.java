@@ -1005,7 +1005,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
             // the hit area differs from the 160x160 rect2 that is actually drawn.
             positionMap.put(index, rect);
             switch (svType) {
-                case 0: // GPS
+                case GnssSatellite.SATE_GPS: // GPS
                     // National mode draws only when a model bitmap was found, even though the flag
                     // image is drawn and the model is not.
                     if (tableIndex == national){
@@ -1044,7 +1044,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                         }
                     }
                     break;
-                case 3: // BeiDou
+                case GnssSatellite.SATE_BEIDOU: // BeiDou
 
                     if (tableIndex == national){
                         if (satelliteBitmap != null) {
@@ -1081,7 +1081,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
 
 
                     break;
-                case 1: // GLONASS
+                case GnssSatellite.SATE_GLONASS: // GLONASS
                     if (tableIndex == national){
                         if (satelliteBitmap3 != null) {
                             canvas.drawBitmap(bmpSatellite_1[1][bmpSel], null , rect2, null);
@@ -1115,7 +1115,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                         }
                     }
                     break;
-                case 2: // Galileo
+                case GnssSatellite.SATE_GALILEO: // Galileo
                     if (tableIndex == national){
                         if (satelliteBitmap4 != null) {
                             canvas.drawBitmap(bmpSatellite_1[2][bmpSel], null , rect2, null);
@@ -1149,7 +1149,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                         }
                     }
                     break;
-                case 4: // QZSS
+                case GnssSatellite.SATE_QZSS: // QZSS
                     if (tableIndex == national){
                         if (satelliteBitmap5 != null) {
                             canvas.drawBitmap(bmpSatellite_1[4][bmpSel], null , rect2, null);
@@ -1206,7 +1206,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                 for (int i = 0; i < satCount; ++i) {
                     // Two passes over the same arrays: all other systems first, then BeiDou (type
                     // 3), so BeiDou icons are painted last and appear on top where they overlap.
-                    if (mSateType[i] == 3)
+                    if (mSateType[i] == GnssSatellite.SATE_BEIDOU)
                         continue;
                     // Entries with no signal, or with elevation and azimuth both 0, are treated as
                     // empty and neither drawn nor registered for touch.
@@ -1215,7 +1215,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                     }
                 }
                 for (int i = 0; i < satCount; ++i) {
-                    if (mSateType[i] == 3){
+                    if (mSateType[i] == GnssSatellite.SATE_BEIDOU){
                         if(mSnrs[i] > 0 && (mElevs[i] != 0 || mAzims[i] != 0)) {
                             drawSatellite(i, canvas, width, mElevs[i], mAzims[i], mSnrs[i], msvPrn[i], mSateType[i], mUsed[i]);
                         }
