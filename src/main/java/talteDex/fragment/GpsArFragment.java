@@ -1313,7 +1313,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                 }
                 Drawable  drawable;
                 switch (mSateType[index]) {
-                    case 0: // GPS
+                    case GnssSatellite.SATE_GPS: // GPS
                         if (tableIndex == national){
                             bm=bmpSatellite_1[0][sbind];
                             drawable = new BitmapDrawable(bm);
@@ -1327,7 +1327,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                             drawable = null;
                         }
                         break;
-                    case 1: // GLONASS
+                    case GnssSatellite.SATE_GLONASS: // GLONASS
                         if (tableIndex == national){
                             bm=bmpSatellite_1[1][sbind];
                             drawable = new BitmapDrawable(bm);
@@ -1341,7 +1341,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                             drawable = null;
                         }
                         break;
-                    case 3: // BeiDou
+                    case GnssSatellite.SATE_BEIDOU: // BeiDou
                         if (tableIndex == national){
                             bm=bmpSatellite_1[3][sbind];
                             drawable = new BitmapDrawable(bm);
@@ -1355,7 +1355,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                             drawable = null;
                         }
                         break;
-                    case 2: // Galileo
+                    case GnssSatellite.SATE_GALILEO: // Galileo
                         if (tableIndex == national){
                             bm=bmpSatellite_1[2][sbind];
                             drawable = new BitmapDrawable(bm);
@@ -1370,7 +1370,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                         }
                         break;
 
-                    case 4: // QZSS
+                    case GnssSatellite.SATE_QZSS: // QZSS
                         if (tableIndex == national){
                             bm=bmpSatellite_1[4][sbind];
                             new BitmapDrawable(bm);
@@ -1381,7 +1381,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                         }
                         drawable = new BitmapDrawable(bm);
                         break;
-                    case 5:
+                    case GnssSatellite.SATE_OTHER:
                         bm=bmpSatellite[5][sbind];
                         drawable = new BitmapDrawable(bm);
                         break;
@@ -1405,7 +1405,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                 button.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(mSateType[index] ==3){
+                        if(mSateType[index] ==GnssSatellite.SATE_BEIDOU){
                             SiteUIDataBeiDou beidou = siteFactory.getBeidou(msvPrn[index]);
                             if (beidou == null){
                                 return;
@@ -1415,7 +1415,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                                 Uri uri = Uri.parse("android.resource://" + getContext().getPackageName() + "/" + beidou.getResId());
                                 showInfoPopbeidou(GpsArView.this.getRootView(),index,uri,beidou.getSatellitetype(),beidou.getLeixing(),beidou.getCountry(),beidou.getTime(),beidou.getSeq());
                             }
-                        }else if(mSateType[index] ==0){
+                        }else if(mSateType[index] ==GnssSatellite.SATE_GPS){
                             SiteUIDataBeiDou gps = siteFactory.getGps(msvPrn[index]);
                             if (gps == null){
                                 return;
@@ -1423,7 +1423,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                                 Uri uri = Uri.parse("android.resource://" + getContext().getPackageName() + "/" + gps.getResId());
                                 showInfoPopbeidou(GpsArView.this.getRootView(),index,uri, gps.getLeixing(),gps.getSatellitetype(),gps.getCountry(),gps.getTime(),gps.getSeq());
                             }
-                        }else if(mSateType[index] ==1){
+                        }else if(mSateType[index] ==GnssSatellite.SATE_GLONASS){
                             SiteUIDataBeiDou glonass = siteFactory.getGlonass(msvPrn[index]);
                             if (glonass == null){
                                 return;
@@ -1431,7 +1431,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                                 Uri uri = Uri.parse("android.resource://" + getContext().getPackageName() + "/" + glonass.getResId());
                                 showInfoPopbeidou(GpsArView.this.getRootView(),index,uri,glonass.getLeixing(),glonass.getSatellitetype(),glonass.getCountry(),glonass.getTime(),glonass.getSeq());
                             }
-                        }else if(mSateType[index] ==2){
+                        }else if(mSateType[index] ==GnssSatellite.SATE_GALILEO){
                             SiteUIDataGalileo galileo = siteFactory.getGalileo(msvPrn[index]);
                             if (galileo == null){
                                 return;
@@ -1442,7 +1442,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                                 showInfoPopgalileo(GpsArView.this.getRootView(),index,uri,galileo.getLeixingxitonh(),galileo.getLeixing(),galileo.getClock(),
                                         galileo.getCountry(),galileo.getTime());
                             }
-                        }else if(mSateType[index] ==4){
+                        }else if(mSateType[index] ==GnssSatellite.SATE_QZSS){
                             SiteUIDataBeiDou qzss = siteFactory.getqzss(msvPrn[index]);
                             if (qzss == null){
                                 return;
@@ -1462,7 +1462,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
             } else {
                 // Each system reads its details from a different SiteFactory table. When no entry
                 // is found, nothing is shown.
-                if(mSateType[inIndexList.get(0)] ==3){
+                if(mSateType[inIndexList.get(0)] ==GnssSatellite.SATE_BEIDOU){
                     SiteUIDataBeiDou beidou = siteFactory.getBeidou(msvPrn[inIndexList.get(0)]);
                     if (beidou == null){
                         return;
@@ -1470,7 +1470,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                         Uri uri = Uri.parse("android.resource://" + getContext().getPackageName() + "/" + beidou.getResId());
                         showInfoPopbeidou(GpsArView.this,inIndexList.get(0),uri,beidou.getSatellitetype(),beidou.getLeixing(),beidou.getCountry(),beidou.getTime(),beidou.getSeq());
                     }
-                }else if(mSateType[inIndexList.get(0)] ==0){
+                }else if(mSateType[inIndexList.get(0)] ==GnssSatellite.SATE_GPS){
                     SiteUIDataBeiDou gps = siteFactory.getGps(msvPrn[inIndexList.get(0)]);
                     if (gps == null){
                         return;
@@ -1478,7 +1478,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                         Uri uri = Uri.parse("android.resource://" + getContext().getPackageName() + "/" + gps.getResId());
                         showInfoPopbeidou(GpsArView.this,inIndexList.get(0),uri, gps.getLeixing(),gps.getSatellitetype(),gps.getCountry(),gps.getTime(),gps.getSeq());
                     }
-                }else if(mSateType[inIndexList.get(0)] ==1){
+                }else if(mSateType[inIndexList.get(0)] ==GnssSatellite.SATE_GLONASS){
                     SiteUIDataBeiDou glonass = siteFactory.getGlonass(msvPrn[inIndexList.get(0)]);
                     if (glonass == null){
                         return;
@@ -1486,7 +1486,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                         Uri uri = Uri.parse("android.resource://" + getContext().getPackageName() + "/" + glonass.getResId());
                         showInfoPopbeidou(GpsArView.this,inIndexList.get(0),uri,glonass.getLeixing(),glonass.getSatellitetype(),glonass.getCountry(),glonass.getTime(),glonass.getSeq());
                     }
-                }else if(mSateType[inIndexList.get(0)] ==2){
+                }else if(mSateType[inIndexList.get(0)] ==GnssSatellite.SATE_GALILEO){
                     SiteUIDataGalileo galileo = siteFactory.getGalileo(msvPrn[inIndexList.get(0)]);
                     if (galileo == null){
                         return;
@@ -1495,7 +1495,7 @@ public class GpsArFragment extends Fragment implements SensorEventListener {
                         showInfoPopgalileo(GpsArView.this,inIndexList.get(0),uri,galileo.getLeixingxitonh(),galileo.getLeixing(),galileo.getClock(),
                                 galileo.getCountry(),galileo.getTime());
                     }
-                }else if(mSateType[inIndexList.get(0)] ==4){
+                }else if(mSateType[inIndexList.get(0)] ==GnssSatellite.SATE_QZSS){
                     SiteUIDataBeiDou qzss = siteFactory.getqzss(msvPrn[inIndexList.get(0)]);
                     if (qzss == null){
                         return;
