@@ -168,10 +168,7 @@ public class ConsoleActivity extends GnssBaseActivity {
     View.OnClickListener txtClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Every view registered with this listener is a Button, which extends TextView, so the
-            // cast holds.
-            TextView t = (TextView) v;
-            switch (t.getId()) {
+            switch (v.getId()) {
                 // While recording, a tap stops it; otherwise it starts a new file. The wake lock
                 // is handled on both paths so that at most one is held.
                 case R.id.btnRecord:
