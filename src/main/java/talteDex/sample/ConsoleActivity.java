@@ -341,7 +341,7 @@ public class ConsoleActivity extends GnssBaseActivity {
         ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The request code 1 matches REQUEST_CODE_PERMISSIONS and the check in
         // onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSIONS);
 
 
     }
@@ -349,7 +349,7 @@ public class ConsoleActivity extends GnssBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_CODE_PERMISSIONS) {
             if (grantResults.length > 0) {
             }
         }
