@@ -70,7 +70,7 @@ public class ConsoleActivity extends GnssBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_console);
         initBottomView();
-        activityType = 5;
+        activityType = ACTIVITY_CONSOLE;
         actionImage.setImageResource(R.drawable.icon_action_select);
         actionText.setTextColor(SkinCompatResources.getColor(this, R.color.app_main));
 

@@ -187,7 +187,7 @@ public class MainActivity extends GnssBaseActivity {
         setContentView(R.layout.activity_main);
 
         initBottomView();
-        activityType = 0;
+        activityType = ACTIVITY_MAIN;
         navigationImage.setImageResource(R.drawable.icon_main_select);
         navigationText.setTextColor(SkinCompatResources.getColor(this,R.color.app_main));
 

@@ -88,7 +88,7 @@ public class SatelliteActivity extends GnssBaseActivity implements SkinCompatSup
         MMKV.initialize(this);
         initBottomView();
         pagerTabStrip = (PagerTabStrip) findViewById(R.id.pager_header);
-        activityType = 1;
+        activityType = ACTIVITY_SATELLITE;
         vpPager = (ViewPager) findViewById(R.id.vpPager);
         // One offscreen page keeps both neighbours of the current page alive, so the twin page a
         // jump lands on is already built.
