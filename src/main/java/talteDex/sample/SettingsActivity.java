@@ -86,7 +86,7 @@ public class SettingsActivity extends BaseActivity{
             }else {
                 // nmeaShowMode 0 means the common sentences; any other value is shown as all
                 // sentences.
-                if (SysParam.nmeaShowMode == 0) {
+                if (SysParam.nmeaShowMode == SysParam.NMEA_SHOW_USED) {
                     tv_settings1.setText("显示常用语句");
                 } else {
                     tv_settings1.setText("显示所有语句");
@@ -102,7 +102,7 @@ public class SettingsActivity extends BaseActivity{
             if (check4) {
                 tv_settings2.setText("存储所有语句");
             }else {
-                if (SysParam.nmeaSaveMode==0) {
+                if (SysParam.nmeaSaveMode==SysParam.NMEA_SAVE_USED) {
                     tv_settings2.setText("存储常用语句");
                 } else {
                     tv_settings2.setText("存储所有语句");
@@ -118,7 +118,7 @@ public class SettingsActivity extends BaseActivity{
             if (check6) {
                 tv_settings3.setText("来自系统驱动");
             }else {
-                if (SysParam.getDataSource()==0) {
+                if (SysParam.getDataSource()==SysParam.FROM_NMEA) {
                     tv_settings3.setText("来自NMEA语句");
                 } else {
                     tv_settings3.setText("来自系统驱动");
@@ -237,10 +237,10 @@ public class SettingsActivity extends BaseActivity{
                 editor.apply();
 
                 if (radio1.isChecked()) {
-                    SysParam.nmeaShowMode=0;
+                    SysParam.nmeaShowMode=SysParam.NMEA_SHOW_USED;
                 }
                 else{
-                    SysParam.nmeaShowMode=1;
+                    SysParam.nmeaShowMode=SysParam.NMEA_SHOW_ALL;
                 }
                 updateWidget();
                 popupWindow.dismiss();
@@ -293,10 +293,10 @@ public class SettingsActivity extends BaseActivity{
                 editor.commit();
 
                 if (radio3.isChecked()) {
-                    SysParam.nmeaSaveMode=0;
+                    SysParam.nmeaSaveMode=SysParam.NMEA_SAVE_USED;
                 }
                 else{
-                    SysParam.nmeaSaveMode=1;
+                    SysParam.nmeaSaveMode=SysParam.NMEA_SAVE_ALL;
                 }
                 updateWidget();
                 popupWindow.dismiss();
@@ -349,10 +349,10 @@ public class SettingsActivity extends BaseActivity{
                 editor.commit();
 
                 if (radio5.isChecked()) {
-                    SysParam.dataSource=0;
+                    SysParam.dataSource=SysParam.FROM_NMEA;
                 }
                 else {
-                    SysParam.dataSource=1;
+                    SysParam.dataSource=SysParam.FROM_DRIVER;
                 }
                 updateWidget();
                 popupWindow.dismiss();
@@ -482,15 +482,15 @@ public class SettingsActivity extends BaseActivity{
                 // is orange. The skin names passed to loadSkin must match the skins the app
                 // provides.
                 if (radio10.isChecked()) {
-                    SysParam.mode=0;
+                    SysParam.mode=SysParam.MODE_STYTLE;
                     SkinCompatManager.getInstance().restoreDefaultTheme();
                 }
                 else if (radio11.isChecked()) {
-                    SysParam.mode=1;
+                    SysParam.mode=SysParam.MODE_STYTLE_BLUE;
                     SkinCompatManager.getInstance().loadSkin("blue",1);
                 }
                else if (radio12.isChecked()){
-                    SysParam.mode=2;
+                    SysParam.mode=SysParam.MODE_STYTLE_ORANGE;
                     SkinCompatManager.getInstance().loadSkin("orange",1);
                 }
                 // MainActivity is started after the skin call so it is built with the chosen
