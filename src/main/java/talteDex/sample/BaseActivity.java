@@ -153,7 +153,7 @@ public class BaseActivity extends AppCompatActivity implements SkinCompatSupport
         // skin once. commit() writes the flag synchronously, so the next activity reads false.
         if (isFirstRun) {
 
-            SysParam.mode=0;
+            SysParam.mode=SysParam.MODE_STYTLE;
             SkinCompatManager.getInstance().loadSkin("moren",1);
             editor.putBoolean("isFirst", false);
             editor.commit();
