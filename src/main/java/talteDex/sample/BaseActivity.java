@@ -175,7 +175,7 @@ public class BaseActivity extends AppCompatActivity implements SkinCompatSupport
         updateStatusBarColor();
     }
     private void updateStatusBarColor() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             //设置状态栏颜色
             window.setStatusBarColor(SkinCompatResources.getColor(this, R.color.app_bar_color));
