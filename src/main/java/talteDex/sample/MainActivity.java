@@ -371,7 +371,7 @@ public class MainActivity extends GnssBaseActivity {
         });
 
         // 方位角
-        velocityTextView2.setText(String.valueOf(String.format("%.2f°", GnssData.getInstance().getDirection())));
+        velocityTextView2.setText(String.format("%.2f°", GnssData.getInstance().getDirection()));
         velocityTextView2.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
