@@ -460,10 +460,10 @@ public class MainActivity extends GnssBaseActivity {
 
     //ui线程
     @Override
-    public void onEventMainThread(final EventToActivity v) {
+    public void onEventMainThread(final EventToActivity event) {
         // The page refreshes only for eventType 0 with bit 0 of iData set. For example, iData 3
         // refreshes and iData 2 does not.
-        if (v.eventType == 0 && (v.iData & 1) != 0)
+        if (event.eventType == 0 && (event.iData & 1) != 0)
             validateUI();
     }
 
