@@ -198,9 +198,9 @@ public class SatelliteActivity extends GnssBaseActivity implements SkinCompatSup
     public static class MyPagerAdapter extends FragmentPagerAdapter{
         private static int NUM_ITEMS = 3;
         private String shareExtra;
-        public MyPagerAdapter(FragmentManager fragmentManager, String mainIntent) {
+        public MyPagerAdapter(FragmentManager fragmentManager, String shareExtra) {
             super(fragmentManager);
-            this.shareExtra = mainIntent;
+            this.shareExtra = shareExtra;
         }
         // Returns total number of pages
         @Override
