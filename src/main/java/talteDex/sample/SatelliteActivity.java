@@ -66,9 +66,9 @@ public class SatelliteActivity extends GnssBaseActivity implements SkinCompatSup
         // update status bar font
         boolean isDarkFont = getResources().getBoolean(R.bool.use_dark_status);
         // getIdentifier returns 0 when the name is missing; the value read above is then kept.
-        int textId = getResources().getIdentifier("use_dark_status", "bool", getPackageName());
-        if (textId != 0) {
-            isDarkFont = getResources().getBoolean(textId);
+        int useDarkStatusId = getResources().getIdentifier("use_dark_status", "bool", getPackageName());
+        if (useDarkStatusId != 0) {
+            isDarkFont = getResources().getBoolean(useDarkStatusId);
         }
         if (SkinCompatResources.getInstance().isDefaultSkin()) {
             SkinStatusBarUtils.setStatusBarDarkMode(this);
