@@ -508,9 +508,9 @@ public class SettingsActivity extends BaseActivity{
     public final void modifyAlertDialog(AlertDialog dialog){
         // The title divider is looked up by name at runtime. Some platforms have no such view,
         // hence the null check.
-        View dividerId = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
-        if(dividerId!=null){
-            dividerId.setBackgroundColor(SkinCompatResources.getColor(this,R.color.activity_background));
+        View divider = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
+        if(divider!=null){
+            divider.setBackgroundColor(SkinCompatResources.getColor(this,R.color.activity_background));
         }
         Button positive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         positive.setTextColor(SkinCompatResources.getColor(this, R.color.activity_textcolor));
