@@ -188,7 +188,7 @@ public class SettingsActivity extends BaseActivity{
      * Popup for the NMEA display mode, backed by keys "01" and "02". With nothing saved, "01"
      * reads as true, so the first option is preselected.
      */
-    private void popupw(Drawable drawable, String share, String share1, String share2) {
+    private void popupw(Drawable drawable, String title, String option1, String option2) {
         @SuppressLint("InflateParams") View popView = LayoutInflater.from(this).inflate(R.layout.settin_item, null, false);
         popView.setBackgroundColor(SkinCompatResources.getColor(this, R.color.settingPopu));
         ImageView imagsz = (ImageView) popView.findViewById(R.id.image_title);
@@ -221,9 +221,9 @@ public class SettingsActivity extends BaseActivity{
         popupWindow.setFocusable(true);
         // Centred on the window's decor view and raised 50 px above the middle.
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, -50);
-        biaoti.setText(share);
-        textView1.setText(share1);
-        textView2.setText(share2);
+        biaoti.setText(title);
+        textView1.setText(option1);
+        textView2.setText(option2);
 
         btnapply.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -252,7 +252,7 @@ public class SettingsActivity extends BaseActivity{
      * Popup for the NMEA save mode, backed by keys "03" and "04"; nmeaSaveMode 0 matches the first
      * option.
      */
-    private void popupw1(Drawable drawable, String share, String share1, String share2) {
+    private void popupw1(Drawable drawable, String title, String option1, String option2) {
         @SuppressLint("InflateParams") View popView = LayoutInflater.from(this).inflate(R.layout.settin_item1, null, false);
         popView.setBackgroundColor(SkinCompatResources.getColor(this, R.color.settingPopu));
         ImageView imagsz = (ImageView) popView.findViewById(R.id.image_title);
@@ -280,9 +280,9 @@ public class SettingsActivity extends BaseActivity{
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, -50);
-        biaoti.setText(share);
-        textView1.setText(share1);
-        textView2.setText(share2);
+        biaoti.setText(title);
+        textView1.setText(option1);
+        textView2.setText(option2);
 
         btnapply.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -308,7 +308,7 @@ public class SettingsActivity extends BaseActivity{
      * Popup for the position data source, backed by keys "05" and "06"; dataSource 0 means NMEA
      * sentences and 1 means the system driver.
      */
-    private void popupw2(Drawable drawable, String share, String share1, String share2) {
+    private void popupw2(Drawable drawable, String title, String option1, String option2) {
         @SuppressLint("InflateParams") View popView = LayoutInflater.from(this).inflate(R.layout.settin_item2, null, false);
         popView.setBackgroundColor(SkinCompatResources.getColor(this,R.color.settingPopu));
         ImageView imagsz = (ImageView) popView.findViewById(R.id.image_title);
@@ -337,9 +337,9 @@ public class SettingsActivity extends BaseActivity{
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, -50);
-        biaoti.setText(share);
-        textView1.setText(share1);
-        textView2.setText(share2);
+        biaoti.setText(title);
+        textView1.setText(option1);
+        textView2.setText(option2);
 
         btnapply.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -364,7 +364,7 @@ public class SettingsActivity extends BaseActivity{
      * Popup for the replay speed. It reuses the three-option layout, so the view ids
      * radio1..radio3 here map to radio7..radio9 and keys "07".."09".
      */
-    private void popupw3(Drawable drawable, String share, String share1, String share2, String share3) {
+    private void popupw3(Drawable drawable, String title, String option1, String option2, String option3) {
         @SuppressLint("InflateParams") View popView = LayoutInflater.from(this).inflate(R.layout.settin1_item, null, false);
         popView.setBackgroundColor(SkinCompatResources.getColor(this,R.color.settingPopu));
         ImageView imagsz = (ImageView) popView.findViewById(R.id.image_title);
@@ -398,10 +398,10 @@ public class SettingsActivity extends BaseActivity{
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, -50);
-        biaoti.setText(share);
-        textView1.setText(share1);
-        textView2.setText(share2);
-        textView3.setText(share3);
+        biaoti.setText(title);
+        textView1.setText(option1);
+        textView2.setText(option2);
+        textView3.setText(option3);
 
         btnapply.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -431,7 +431,7 @@ public class SettingsActivity extends BaseActivity{
      * Theme popup. It inflates the same layout as popupw3, with the same radio1..radio3 ids, and
      * stores its choice under keys "10".."12".
      */
-    private void popupw4(Drawable drawable, String share, String share1, String share2, String share3) {
+    private void popupw4(Drawable drawable, String title, String option1, String option2, String option3) {
         @SuppressLint("InflateParams") View popView = LayoutInflater.from(this).inflate(R.layout.settin1_item, null, false);
         popView.setBackgroundColor(SkinCompatResources.getColor(this,R.color.settingPopu));
         TextView biaoti = (TextView) popView.findViewById(R.id.titlesz_biaoti);
@@ -466,10 +466,10 @@ public class SettingsActivity extends BaseActivity{
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, -50);
-        biaoti.setText(share);
-        textView1.setText(share1);
-        textView2.setText(share2);
-        textView3.setText(share3);
+        biaoti.setText(title);
+        textView1.setText(option1);
+        textView2.setText(option2);
+        textView3.setText(option3);
 
         btnapply.setOnClickListener(new View.OnClickListener() {
             @Override
