@@ -204,23 +204,23 @@ public class CompassView extends View {
         // Both angles are kept in (-180, 180]. When they sit on opposite sides of the ±180 seam,
         // the negative one is raised by 360 so the blend runs the short way round. For example,
         // old 170 and new -170 become 170 and 190, giving 173 instead of 0.
-        double f1 = this.angleDevice;
-        float f2 = angleDevice;
+        double oldAngle = this.angleDevice;
+        float newAngle = angleDevice;
 
-        if (f1 > 90 && f2 < -90) {
-            f2 = 360 + f2;
-        } else if (f1 < -90 && f2 > 90) {
-            f1 = 360 + f1;
+        if (oldAngle > 90 && newAngle < -90) {
+            newAngle = 360 + newAngle;
+        } else if (oldAngle < -90 && newAngle > 90) {
+            oldAngle = 360 + oldAngle;
         }
 
         // Changes under 5 degrees are dropped, so small jitter never moves the dial and the stored
         // angle keeps its last value.
-        if (Math.abs(f1 - f2) < 5.0) return;
+        if (Math.abs(oldAngle - newAngle) < 5.0) return;
 
         // Weighted blend that keeps 85% of the old angle: old 10 and new 20 gives 11.5. Repeated
         // readings approach the new value without a jump.
         float delta =
-                (float) (f1 * updateAngleWeight + f2 * (1 - updateAngleWeight));
+                (float) (oldAngle * updateAngleWeight + newAngle * (1 - updateAngleWeight));
 
         this.angleDevice = delta;
 
