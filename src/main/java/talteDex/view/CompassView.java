@@ -219,10 +219,8 @@ public class CompassView extends View {
 
         // Weighted blend that keeps 85% of the old angle: old 10 and new 20 gives 11.5. Repeated
         // readings approach the new value without a jump.
-        float delta =
+        this.angleDevice =
                 (float) (oldAngle * updateAngleWeight + newAngle * (1 - updateAngleWeight));
-
-        this.angleDevice = delta;
 
         // After the seam shift the blend can pass 180 (185 becomes -175), so it is folded back
         // into (-180, 180].
