@@ -483,7 +483,7 @@ public class CompassView extends View {
         arrowPath.lineTo(viewCenter + arrowWidth, viewCenter);
         arrowPath.lineTo(viewCenter, viewCenter - arrowLength);
         arrowPath.close();
-        if (GnssData.getInstance().getFixStatus() != 0) {
+        if (GnssData.getInstance().getFixStatus() != GnssData.Status_Not_Fixed) {
             canvas.drawPath(arrowPath, paintArrowNorth);
         } else {
             canvas.drawPath(arrowPath, paintArrowCenter);
@@ -496,7 +496,7 @@ public class CompassView extends View {
         arrowPath.lineTo(viewCenter + arrowWidth, viewCenter);
         arrowPath.lineTo(viewCenter, viewCenter + arrowLength);
         arrowPath.close();
-        if (GnssData.getInstance().getFixStatus() != 0) {
+        if (GnssData.getInstance().getFixStatus() != GnssData.Status_Not_Fixed) {
             canvas.drawPath(arrowPath, paintArrowSouth);
         } else {
             canvas.drawPath(arrowPath, paintArrowCenter);
@@ -504,7 +504,7 @@ public class CompassView extends View {
         }
 
         //添加原点的小花纹
-        if (GnssData.getInstance().getFixStatus() != 0) {
+        if (GnssData.getInstance().getFixStatus() != GnssData.Status_Not_Fixed) {
             canvas.drawCircle(viewCenter, viewCenter, radiusArrowCenter, paintArrowCenter);
         } else {
             // The order is reversed here so the orange hub stays on top.
