@@ -42,7 +42,7 @@ public class CompassActivity extends GnssBaseActivity implements SensorEventList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compass);
         initBottomView();
-        activityType = 4;
+        activityType = ACTIVITY_COMPASS;
 
         compassImage.setImageResource(R.drawable.icon_compass_select);
         compassText.setTextColor(SkinCompatResources.getColor(this,R.color.app_main));
@@ -125,20 +125,20 @@ public class CompassActivity extends GnssBaseActivity implements SensorEventList
     @Override
     public void onEventMainThread(final EventToActivity msg)
     {
-        if (msg.eventType == 0) {
-            if ((msg.iData & 0x10) != 0) {
+        if (msg.eventType == EventToActivity.EVENT_UPDATE_ACTIVITY) {
+            if ((msg.iData & EventToActivity.UPDATE_COMPASS) != 0) {
                 // 航向角数据有更新
                 compassView.updateAngleSpeed((float) GnssData.getInstance().getDirection());
             }
         }
-        else if (msg.eventType == 3) {
+        else if (msg.eventType == EventToActivity.EVENT_COMPASS_UPDATE_TEXT) {
             float direction=msg.angle2;
             // Maps negative angles into 0..360, for example -90 becomes 270.
             if (msg.angle2<0){
                 direction=direction+360;
             }
             // Speed direction is shown only with a fix. Device direction shows n/a during replay.
-            String speedText = GnssData.getInstance().getFixStatus() != 0
+            String speedText = GnssData.getInstance().getFixStatus() != GnssData.Status_Not_Fixed
                     ? String.format("速度方向：%d°", (int) msg.angle1)
                     : String.format("速度方向：n/a");
             String deviceText = SysParam.isReplaying()
