@@ -35,7 +35,7 @@ public class NmeaActivity extends GnssBaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nmea);
         initBottomView();
-        activityType = 2;
+        activityType = ACTIVITY_NMEA;
         nmea_textview = findViewById(R.id.nmea_textView);
         scrollView = findViewById(R.id.scrollView);
         scrollView.setOnTouchListener(new NmeaActivity.TouchListenerImpl());
@@ -52,8 +52,8 @@ public class NmeaActivity extends GnssBaseActivity{
     @Override
     public void onEventMainThread(final EventToActivity event) {
         // event type 0 with the NMEA bit (4) set
-        if (event.eventType == 0
-                && (event.iData & 4) != 0) {
+        if (event.eventType == EventToActivity.EVENT_UPDATE_ACTIVITY
+                && (event.iData & EventToActivity.UPDATE_NMEA) != 0) {
             if (bReceive) {
                 // The view's current text, including the newline added on the previous update, is
                 // the base the new sentences are appended to.
