@@ -28,7 +28,7 @@ public class PvtActivity extends GnssBaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pvt);
         initBottomView();
-        activityType = 3;
+        activityType = ACTIVITY_PVT;
         // The screen is allowed to turn off while this page is shown.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         pvtImage.setImageResource(R.drawable.icon_pvt_select);
@@ -40,13 +40,13 @@ public class PvtActivity extends GnssBaseActivity{
     @Override
     public void onEventMainThread(final EventToActivity event) {
         // event type 0 with the PVT bit (8) set
-        if (event.eventType == 0
-                && (event.iData & 8) != 0) {
+        if (event.eventType == EventToActivity.EVENT_UPDATE_ACTIVITY
+                && (event.iData & EventToActivity.UPDATE_PVT) != 0) {
             pvtView.updateView();
             String pvtString;
             // A fix status of 0 is shown as not fixed, with latitude and longitude as n/a; any
             // other value prints both coordinates.
-            if (GnssData.getInstance().getFixStatus() == 0) {
+            if (GnssData.getInstance().getFixStatus() == GnssData.Status_Not_Fixed) {
                 pvtString = "日期： "+GnssData.getInstance().getGMT8Date()+"\n"+
                         "时间： " +GnssData.getInstance().getGMT8Time()+"\n"+
                         "纬度： n/a \n"+
