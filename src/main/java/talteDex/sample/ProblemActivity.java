@@ -51,7 +51,7 @@ public class ProblemActivity extends BaseActivity {
         @Override
 
         public void onClick(View v) {
-            switch (((TextView) v).getId()) {
+            switch (v.getId()) {
                 case R.id.problem1:
                     popupw(SkinCompatResources.getDrawable(ProblemActivity.this,R.drawable.aboutuspop), "为什么没有显示定位数据"
                             ,"一般是手机没有定位导致的。室内没有卫星信号无法定位，故请在室外开阔无遮挡的地方进行测试。如果仍然无法定位，请检查手机是否打开定位功能，本软件是否授权获取定位信息。");
