@@ -185,8 +185,7 @@ public class GpsListFragment extends Fragment {
         // share comes from the hosting activity's intent, not from the fragment arguments set in
         // newInstance.
         Intent intent = getActivity().getIntent();
-        String bm = intent.getStringExtra("share");
-        share = bm;
+        share = intent.getStringExtra("share");
 
 // 初始化SiteFactory
         siteFactory.init(getActivity());
