@@ -80,7 +80,7 @@ public class GpsListFragment extends Fragment {
         GnssSatellite[][] nmeaSatellites;
         // Data source 1 outside replay reads the live satellite list; any other source, or replay,
         // rebuilds the list from the NMEA slots.
-        if (SysParam.getDataSource()== 1&&!SysParam.isReplaying()) {
+        if (SysParam.getDataSource()== SysParam.FROM_DRIVER&&!SysParam.isReplaying()) {
             List<GnssSatellite> satellites = GnssData.getInstance().getSatellitesList();
             mAdapter.setData(satellites);
             mAdapter.notifyDataSetChanged();
@@ -203,7 +203,7 @@ public class GpsListFragment extends Fragment {
                     // 获取点击项对应的 GnssSatellite 对象
                     GnssSatellite satellite = (GnssSatellite) mAdapter.getItem(position - 1);
                     // 3 BeiDou, 0 GPS, 1 GLONASS, 2 Galileo, 4 QZSS
-                    if (satellite.getType() == 3) {
+                    if (satellite.getType() == GnssSatellite.SATE_BEIDOU) {
                         SiteUIDataBeiDou bean = siteFactory.getBeidou(satellite.getPrn1Based());
                         // A PRN with no entry in siteFactory opens no popup.
                         if (bean == null) {
@@ -213,7 +213,7 @@ public class GpsListFragment extends Fragment {
                         // a video bundled in this app.
                         Uri uri = Uri.parse("android.resource://" + getContext().getPackageName() + "/" + bean.getResId());
                         showInfoPopbeidou(view, satellite.getPrn1Based(), uri, bean.getSatellitetype(), bean.getLeixing(), bean.getCountry(), bean.getTime(), bean.getSeq(), bean,satellite);
-                    } else if (satellite.getType() == 0) {
+                    } else if (satellite.getType() == GnssSatellite.SATE_GPS) {
                         SiteUIDataBeiDou bean = siteFactory.getGps(satellite.getPrn1Based());
                         if (bean == null) {
                             return;
@@ -221,14 +221,14 @@ public class GpsListFragment extends Fragment {
                         Uri uri = Uri.parse("android.resource://" + getContext().getPackageName() + "/" + bean.getResId());
                         showInfoPopbeidou(view, satellite.getPrn1Based(), uri, bean.getLeixing(),bean.getSatellitetype(), bean.getCountry(), bean.getTime(), bean.getSeq(), bean,satellite);
 
-                    } else if (satellite.getType() == 1) {
+                    } else if (satellite.getType() == GnssSatellite.SATE_GLONASS) {
                         SiteUIDataBeiDou bean = siteFactory.getGlonass(satellite.getPrn1Based());
                         if (bean == null) {
                             return;
                         }
                         Uri uri = Uri.parse("android.resource://" + getContext().getPackageName() + "/" + bean.getResId());
                         showInfoPopbeidou(view, satellite.getPrn1Based(), uri, bean.getLeixing(),bean.getSatellitetype(), bean.getCountry(), bean.getTime(), bean.getSeq(), bean,satellite);
-                    } else if (satellite.getType() == 2) {
+                    } else if (satellite.getType() == GnssSatellite.SATE_GALILEO) {
                         SiteUIDataGalileo bean = siteFactory.getGalileo(satellite.getPrn1Based());
                         if (bean == null) {
                             return;
@@ -237,7 +237,7 @@ public class GpsListFragment extends Fragment {
                         // fields, so they use a separate popup layout.
                         Uri uri = Uri.parse("android.resource://" + getContext().getPackageName() + "/" + bean.getMp4ResId());
                         showInfoPopgalileo(view, satellite.getPrn1Based(), uri, bean.getLeixingxitonh(), bean.getLeixing(), bean.getClock(), bean.getCountry(), bean.getTime(), bean, bean.getPin(),satellite);
-                    }else if (satellite.getType() == 4) {
+                    }else if (satellite.getType() == GnssSatellite.SATE_QZSS) {
                         SiteUIDataBeiDou bean = siteFactory.getqzss(satellite.getPrn1Based());
                         if (bean == null) {
                             return;
@@ -248,7 +248,7 @@ public class GpsListFragment extends Fragment {
                 }
             }
         });
-        if (SysParam.getDataSource()== 1&&!SysParam.isReplaying()) {
+        if (SysParam.getDataSource()== SysParam.FROM_DRIVER&&!SysParam.isReplaying()) {
             mAdapter.setData(GnssData.getInstance().getSatellitesList());
             mAdapter.clearEmpty();
             Log.e("zzz", "----------");
