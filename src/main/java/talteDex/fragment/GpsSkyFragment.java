@@ -292,14 +292,14 @@ public class GpsSkyFragment extends Fragment {
          * NMEA 卫星表的六行依次展开，跳过空行和空位
          */
         public void setSatsNmea() {
-            GnssSatellite[][] temp = GnssData.getInstance().getSatellitesNmea();
-            if (temp == null) {
+            GnssSatellite[][] nmeaSatellites = GnssData.getInstance().getSatellitesNmea();
+            if (nmeaSatellites == null) {
                 return;
             }
             mSats.clear();
             for (int i = 0; i < 6; i++) {
-                if (temp[i] != null) {
-                    for (GnssSatellite satellite : temp[i]) {
+                if (nmeaSatellites[i] != null) {
+                    for (GnssSatellite satellite : nmeaSatellites[i]) {
                         if (satellite != null) {
                             mSats.add(satellite);
                         }
