@@ -89,7 +89,7 @@ public class GpsSkyFragment extends Fragment {
             return;
         }
         // 与 GpsArFragment 相同：数据源 1 且未回放时读实时卫星，否则读 NMEA 卫星表
-        if (SysParam.getDataSource() == 1 && !SysParam.isReplaying()) {
+        if (SysParam.getDataSource() == SysParam.FROM_DRIVER && !SysParam.isReplaying()) {
             skyView.setSats(GnssData.getInstance().getSatellites());
         } else {
             skyView.setSatsNmea();
@@ -167,15 +167,15 @@ public class GpsSkyFragment extends Fragment {
         int type = satellite.getType();
         SiteUIDataBeiDou bean = null;
         SiteUIDataGalileo galileo = null;
-        if (type == 3) {
+        if (type == GnssSatellite.SATE_BEIDOU) {
             bean = siteFactory.getBeidou(prn);
-        } else if (type == 0) {
+        } else if (type == GnssSatellite.SATE_GPS) {
             bean = siteFactory.getGps(prn);
-        } else if (type == 1) {
+        } else if (type == GnssSatellite.SATE_GLONASS) {
             bean = siteFactory.getGlonass(prn);
-        } else if (type == 4) {
+        } else if (type == GnssSatellite.SATE_QZSS) {
             bean = siteFactory.getqzss(prn);
-        } else if (type == 2) {
+        } else if (type == GnssSatellite.SATE_GALILEO) {
             galileo = siteFactory.getGalileo(prn);
         }
         if (bean == null && galileo == null) {
@@ -204,8 +204,8 @@ public class GpsSkyFragment extends Fragment {
         } else {
             resId = bean.getResId();
             // 与列表页一致：北斗的系统、类型两栏与其他系统的顺序相反
-            leixingxit.setText("卫星系统：" + (type == 3 ? bean.getLeixing() : bean.getSatellitetype()));
-            leixing.setText("卫星类型：" + (type == 3 ? bean.getSatellitetype() : bean.getLeixing()));
+            leixingxit.setText("卫星系统：" + (type == GnssSatellite.SATE_BEIDOU ? bean.getLeixing() : bean.getSatellitetype()));
+            leixing.setText("卫星类型：" + (type == GnssSatellite.SATE_BEIDOU ? bean.getSatellitetype() : bean.getLeixing()));
             ((TextView) contentView.findViewById(R.id.pindian)).setText("频点：" + bean.getSeq());
             text1.setText("PRN：" + bean.getPrnId());
             countryV.setText("发射国家：" + bean.getCountry());
