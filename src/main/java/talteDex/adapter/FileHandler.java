@@ -46,7 +46,7 @@ public class FileHandler {
     private int recordSecond;
     private Context context;
     /**
-     * While true, saveNmeaLine drops every non-RMC line, so a recording always begins at an RMC
+     * While true, saveNmeaLine drops every non-GGA line, so a recording always begins at a GGA
      * sentence. Each start resets it.
      */
     private boolean bDroppingData = true;
@@ -303,21 +303,21 @@ public class FileHandler {
         return true;
     }
 
-    public void saveNmeaLine(String nmeaLine, boolean isRMC)
+    public void saveNmeaLine(String nmeaLine, boolean isGGA)
     {
         if (!SysParam.isRecording()) return;
 
-        // Until the first RMC arrives, other sentences are discarded. From then on every line is
+        // Until the first GGA arrives, other sentences are discarded. From then on every line is
         // kept.
         if (bDroppingData)
         {
-            if (isRMC == false) return;
+            if (isGGA == false) return;
         }
 
         bDroppingData = false;
 
-        // Counts RMC sentences, one per fix epoch, as the recorded duration in seconds.
-        if (isRMC)
+        // Counts GGA sentences, one per fix epoch, as the recorded duration in seconds.
+        if (isGGA)
             recordSecond += 1;
 
         // Lines are stored CRLF-terminated. Replay strips the ending with readLine and adds it
