@@ -142,8 +142,7 @@ public class FileHandler {
                 return null;
             }
             String fileP = path+filename;
-            File saveFile1 = new File(fileP);
-            return saveFile1;
+            return new File(fileP);
         }
     }
     //写文件
