@@ -177,7 +177,7 @@ public class FileHandler {
         try{
             outputStream.close();
             outputStream = null;
-            SysParam.setWorkStatus(0);
+            SysParam.setWorkStatus(SysParam.MODE_RECEIVING);
         }catch (Exception e){
             result = false;
             e.printStackTrace();
@@ -204,7 +204,7 @@ public class FileHandler {
                 outputStream = new FileOutputStream(saveFile);
                 recordSecond = 0;
                 // Work status 1 marks recording; stop sets 0 and replay sets 2.
-                SysParam.setWorkStatus(1);
+                SysParam.setWorkStatus(SysParam.MODE_RECORDING);
                 bDroppingData = true;
                 SysParam.filename = filename;
                 Log.i("FileHandler", "File created at path: " + saveFile.getAbsolutePath());
@@ -228,7 +228,7 @@ public class FileHandler {
         try{
             outputStream.close();
             outputStream = null;
-            SysParam.setWorkStatus(0);
+            SysParam.setWorkStatus(SysParam.MODE_RECEIVING);
         }catch (Exception e){
             result = false;
             e.printStackTrace();
@@ -265,7 +265,7 @@ public class FileHandler {
             PointList.getInstance().ClearData();
             GnssData.getInstance().setGnssSatellite((GnssSatellite[][]) null);
 
-            SysParam.setWorkStatus(2);
+            SysParam.setWorkStatus(SysParam.MODE_REPLAYING);
             SysParam.filename = filename;
             SysParam.clearTime();
             // Cleared before the thread starts, otherwise a leftover true would end the new replay
@@ -285,7 +285,7 @@ public class FileHandler {
     //停止回放
     public boolean stopReplaying(){
         try{
-            SysParam.setWorkStatus(0);
+            SysParam.setWorkStatus(SysParam.MODE_RECEIVING);
             SysParam.setShowLastReplay();
             inputStream.close();
             bufferedReader.close();
