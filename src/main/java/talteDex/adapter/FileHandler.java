@@ -514,7 +514,7 @@ public class FileHandler {
                         // Closes the streams, clears the display data and sets the stop flag;
                         // startReplaying clears that flag again before the next run.
                         stopReplaying();
-                        EventToActivity eventMsg = new EventToActivity(2);
+                        EventToActivity eventMsg = new EventToActivity(EventToActivity.EVENT_REPLAY_END);
                         EventBus.getDefault().post(eventMsg);
 
                         ShowAlertDlg(Application.getInstance().currentActivity,"回放结束","提示");
