@@ -65,11 +65,11 @@ public class NmeaParser {
                 line = oneline;
 
             // 判断输出的NMEA语句是否保存
-            if (SysParam.nmeaSaveMode == 1)
+            if (SysParam.nmeaSaveMode == SysParam.NMEA_SAVE_ALL)
                 isSave = true;
 
             // 判断输出的NMEA语句是否刷新显示
-            if (SysParam.nmeaShowMode == 1)
+            if (SysParam.nmeaShowMode == SysParam.NMEA_SHOW_ALL)
                 isUpdate[2] = true;
 
             // 解析GGA语句
