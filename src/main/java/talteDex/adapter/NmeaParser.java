@@ -406,7 +406,7 @@ public class NmeaParser {
                 satellite[j] = null;
             else {
                 // 设备已定位但未收到GSA语句
-                if (GnssData.getInstance().getFixStatus() != 0 && !isGetGSA) {
+                if (GnssData.getInstance().getFixStatus() != GnssData.Status_Not_Fixed && !isGetGSA) {
                     // 信噪比不为0的卫星全部认定为参与定位
                     for (int i = 0; i < satellite[j].length; i++) {
                         if (satellite[j][i] != null && satellite[j][i].getSnr() != 0)
