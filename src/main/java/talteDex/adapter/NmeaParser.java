@@ -491,12 +491,12 @@ public class NmeaParser {
         // Example: an RMC line sets all five flags, giving 0x1F. A GSA line with display off gives
         // 0x01.
         int updateMsg = 0x00;
-        if (isUpdate[0]) updateMsg |= 0x01;
-        if (isUpdate[1]) updateMsg |= 0x02;
-        if (isUpdate[2]) updateMsg |= 0x04;
-        if (isUpdate[3]) updateMsg |= 0x08;
-        if (isUpdate[4]) updateMsg |= 0x10;
-        EventToActivity e = new EventToActivity(0, updateMsg, line);
+        if (isUpdate[0]) updateMsg |= EventToActivity.UPDATE_MAIN;
+        if (isUpdate[1]) updateMsg |= EventToActivity.UPDATE_SATELLITE;
+        if (isUpdate[2]) updateMsg |= EventToActivity.UPDATE_NMEA;
+        if (isUpdate[3]) updateMsg |= EventToActivity.UPDATE_PVT;
+        if (isUpdate[4]) updateMsg |= EventToActivity.UPDATE_COMPASS;
+        EventToActivity e = new EventToActivity(EventToActivity.EVENT_UPDATE_ACTIVITY, updateMsg, line);
         EventBus.getDefault().post(e);
     }
 
@@ -505,7 +505,7 @@ public class NmeaParser {
      */
     private static void msgNewSecond() {
         // Type 1 is the end-of-period event, distinct from the type-0 update messages.
-        EventToActivity e = new EventToActivity(1);
+        EventToActivity e = new EventToActivity(EventToActivity.EVENT_NEW_SECOND);
         EventBus.getDefault().post(e);
     }
 
