@@ -152,11 +152,11 @@ public class PosService extends Service implements LocationListener {
                 int totalsat = 0;
                 // totalsat grows at most once per index, so the index bound is what ends the loop.
                 for (int i = 0; i < status.getSatelliteCount() && totalsat <= currentSatellite; i++) {
-                    int s1 = status.getSvid(i); // 获取 vid
-                    int s = status.getConstellationType(i); // 获取星座
+                    int svid = status.getSvid(i); // 获取 vid
+                    int constellationType = status.getConstellationType(i); // 获取星座
                     // The same svid can occur in different constellations, so the key pairs both.
                     // A pair repeated in one status is kept only at its first index.
-                    SatelliteKey satelliteKey = new SatelliteKey(s1, s);
+                    SatelliteKey satelliteKey = new SatelliteKey(svid, constellationType);
                     if (satelliteSet.contains(satelliteKey)) {// 跳过重复的卫星数据
                         continue;
                     }
@@ -172,7 +172,7 @@ public class PosService extends Service implements LocationListener {
                         // getBasebandCn0DbHz needs API 30. The value is truncated to int.
                         mysat.setPrn1Based((int) (status.getBasebandCn0DbHz(i))); // 基带信噪比
                     }
-                    mysat.setPrn(s1);
+                    mysat.setPrn(svid);
                     mysat.setSateType(status.getConstellationType(i)); // 卫星类型
 
                     mysat.setSnr(status.getCn0DbHz(i)); // 信噪比
