@@ -100,7 +100,7 @@ public class PosService extends Service implements LocationListener {
      */
     public void myOnGpsStatusChanged(String event) {
 
-        if (SysParam.getDataSource() == 1
+        if (SysParam.getDataSource() == SysParam.FROM_DRIVER
                 && (!SysParam.isReplaying())) {
 
             updateGnssData();
@@ -137,7 +137,7 @@ public class PosService extends Service implements LocationListener {
                 myOnGpsStatusChanged("onSatelliteStatusChanged");
                 // Under the same condition as myOnGpsStatusChanged, so a replay's or the NMEA
                 // source's satellite table stays.
-                if (SysParam.getDataSource() != 1 || SysParam.isReplaying()) return;
+                if (SysParam.getDataSource() != SysParam.FROM_DRIVER || SysParam.isReplaying()) return;
                 int currentSatellite = status.getSatelliteCount();
                 int currentUsed = 0;
                 // Skips the rebuild when the reported count equals GnssData's getSatellitesRecv()
@@ -258,12 +258,12 @@ public class PosService extends Service implements LocationListener {
      * otherwise only those isNmeaUsed accepts. Other source values are ignored.
      */
     private void receivedNmea(String nmea) {
-        if (SysParam.getDataSource() == 0) {
+        if (SysParam.getDataSource() == SysParam.FROM_NMEA) {
             if ((SysParam.isReceiving())
                     || SysParam.isRecording()) {
                 NmeaParser.parseNmea(nmea);
             }
-        } else if (SysParam.getDataSource() == 1) {
+        } else if (SysParam.getDataSource() == SysParam.FROM_DRIVER) {
             if (!SysParam.isReplaying()) {
                 if (SysParam.nmeaShowMode == 1
                         || NmeaParser.isNmeaUsed(nmea)) {
