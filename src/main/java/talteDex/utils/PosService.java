@@ -265,7 +265,7 @@ public class PosService extends Service implements LocationListener {
             }
         } else if (SysParam.getDataSource() == SysParam.FROM_DRIVER) {
             if (!SysParam.isReplaying()) {
-                if (SysParam.nmeaShowMode == 1
+                if (SysParam.nmeaShowMode == SysParam.NMEA_SHOW_ALL
                         || NmeaParser.isNmeaUsed(nmea)) {
                     EventToActivity update = new EventToActivity(0, 4, nmea);
                     EventBus.getDefault().post(update);
