@@ -243,11 +243,11 @@ public class PosService extends Service implements LocationListener {
 
 
         // 各标志位组合成更新级别
-        int nUpdateLevel = (bUpdate[0] ? 1 : 0)
-                | (bUpdate[1] ? 2 : 0)
-                | (bUpdate[2] ? 8 : 0)
-                | (bUpdate[3] ? 16 : 0);
-        EventToActivity updata = new EventToActivity(0, nUpdateLevel, "");
+        int nUpdateLevel = (bUpdate[0] ? EventToActivity.UPDATE_MAIN : 0)
+                | (bUpdate[1] ? EventToActivity.UPDATE_SATELLITE : 0)
+                | (bUpdate[2] ? EventToActivity.UPDATE_PVT : 0)
+                | (bUpdate[3] ? EventToActivity.UPDATE_COMPASS : 0);
+        EventToActivity updata = new EventToActivity(EventToActivity.EVENT_UPDATE_ACTIVITY, nUpdateLevel, "");
         EventBus.getDefault().post(updata);
 
     }
@@ -267,7 +267,7 @@ public class PosService extends Service implements LocationListener {
             if (!SysParam.isReplaying()) {
                 if (SysParam.nmeaShowMode == SysParam.NMEA_SHOW_ALL
                         || NmeaParser.isNmeaUsed(nmea)) {
-                    EventToActivity update = new EventToActivity(0, 4, nmea);
+                    EventToActivity update = new EventToActivity(EventToActivity.EVENT_UPDATE_ACTIVITY, EventToActivity.UPDATE_NMEA, nmea);
                     EventBus.getDefault().post(update);
                     NmeaParser.driveStore(nmea);
                 }
