@@ -202,7 +202,7 @@ public class PosService extends Service implements LocationListener {
         if (locationLast != null) {
             long tmTime=locationLast.getTime();
             Date d = new Date(tmTime);
-            GnssData.getInstance().setFixStatus(1);
+            GnssData.getInstance().setFixStatus(GnssData.Status_Fixed);
             GnssData.getInstance().setDateTime(d);
             GnssData.getInstance().setLatitude(locationLast.getLatitude());
             GnssData.getInstance().setLongitude(locationLast.getLongitude());
@@ -215,7 +215,7 @@ public class PosService extends Service implements LocationListener {
         } else {
             Date d = new Date(System.currentTimeMillis());
             GnssData.getInstance().setDateTime(d);
-            GnssData.getInstance().setFixStatus(0);
+            GnssData.getInstance().setFixStatus(GnssData.Status_Not_Fixed);
         }
         AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
