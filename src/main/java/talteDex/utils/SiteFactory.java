@@ -145,12 +145,12 @@ public class SiteFactory{
                 String satellitetype=sets[6];
                 // Galileo records carry two more fields, 7 and 8, and use a constructor with a
                 // different argument order.
-                String t=sets[7];
-                String t1=sets[8];
+                String clock=sets[7];
+                String pin=sets[8];
                 String resarr[]=resnm.split("\\.");
                 int resId=getRawId(mContext,resarr[2]);
                 SiteUIDataGalileo siteUIData;
-                siteUIData=new SiteUIDataGalileo(prd,resId,t,satellitetype,country,time,seq,setype,type,t1);
+                siteUIData=new SiteUIDataGalileo(prd,resId,clock,satellitetype,country,time,seq,setype,type,pin);
                 galileoMap.put(prd,siteUIData);
             }else if(type==4){
                 String[] sets=location.split(",");//0 prd,1.res  2，3，4，5，6
