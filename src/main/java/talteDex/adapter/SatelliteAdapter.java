@@ -51,15 +51,15 @@ public class SatelliteAdapter extends UAppendableListAdapter {
         if (getItemViewType(position) == 0) {
             return view == null ? LayoutInflater.from(mContext).inflate(R.layout.satellite_detail_header, null) : view;
         }
-        GnssSatellite v = (GnssSatellite) getItem(position - 1);
+        GnssSatellite satellite = (GnssSatellite) getItem(position - 1);
         if (view == null) {
             //不是第一项，就加载detail的数据
             view = LayoutInflater.from(mContext).inflate(R.layout.satellite_detail, null);
         }
         // Null satellites and those with SNR 0 are not bound. The row keeps whatever the inflated
         // or recycled view shows.
-        if (v != null && !(v.getSnr() == 0)) {
-            initVersionItemView(view, v);
+        if (satellite != null && !(satellite.getSnr() == 0)) {
+            initVersionItemView(view, satellite);
         }
         return view;
     }
