@@ -165,16 +165,16 @@ public class SatelliteAdapter extends UAppendableListAdapter {
     public void clearEmpty() {
         try {
             gnssSatellites.clear();
-            Iterator<Object> v = mData.iterator();
-            while (v.hasNext()) {
-                GnssSatellite gnssSatellite = (GnssSatellite) v.next();
+            Iterator<Object> it = mData.iterator();
+            while (it.hasNext()) {
+                GnssSatellite gnssSatellite = (GnssSatellite) it.next();
                 if (gnssSatellite == null) {
-                    v.remove();
+                    it.remove();
                     continue;
                 }
                 //移除信噪比为0的卫星
                 if (gnssSatellite.getSnr() == 0.0f) {
-                    v.remove();
+                    it.remove();
                     continue;
                 }
                 //加入到集合中
