@@ -95,37 +95,37 @@ public class SatelliteAdapter extends UAppendableListAdapter {
         }
         // Types 0 to 5 follow the NmeaParser slots, with 5 as unknown. Any other type keeps the
         // icon already on the recycled view.
-        if (info.getType() == 0) {
+        if (info.getType() == GnssSatellite.SATE_GPS) {
             // GPS
             if (info.isUsedInFix())
                 vv.sateView.setImageResource(R.drawable.gps);
             else
                 vv.sateView.setImageResource(R.drawable.gps2);
-        } else if (info.getType() == 1) {
+        } else if (info.getType() == GnssSatellite.SATE_GLONASS) {
             // GLO
             if (info.isUsedInFix())
                 vv.sateView.setImageResource(R.drawable.glonass);
             else
                 vv.sateView.setImageResource(R.drawable.glonass2);
-        } else if (info.getType() == 2) {
+        } else if (info.getType() == GnssSatellite.SATE_GALILEO) {
             // GAL
             if (info.isUsedInFix())
                 vv.sateView.setImageResource(R.drawable.galileo);
             else
                 vv.sateView.setImageResource(R.drawable.galileo2);
-        } else if (info.getType() == 3) {
+        } else if (info.getType() == GnssSatellite.SATE_BEIDOU) {
             // BDS
             if (info.isUsedInFix())
                 vv.sateView.setImageResource(R.drawable.beidou);
             else
                 vv.sateView.setImageResource(R.drawable.beidou2);
-        } else if (info.getType() == 4) {
+        } else if (info.getType() == GnssSatellite.SATE_QZSS) {
             // QZSS
             if (info.isUsedInFix())
                 vv.sateView.setImageResource(R.drawable.qzss);
             else
                 vv.sateView.setImageResource(R.drawable.qzss2);
-        } else if (info.getType() == 5) {
+        } else if (info.getType() == GnssSatellite.SATE_OTHER) {
             // Unknown
             if (info.isUsedInFix())
                 vv.sateView.setImageResource(R.drawable.unknown);
