@@ -27,11 +27,11 @@ public class SatelliteSorter {
 
                 // 1. 定义星座优先级顺序
                 int[] order = {
-                        3,   // 北斗，优先级 0
-                        0,   // GPS，优先级 1
-                        1,   // GLONASS，优先级 2
-                        2,   // GALILEO，优先级 3
-                        4    // QZSS，优先级 4
+                        GnssSatellite.SATE_BEIDOU,   // 北斗，优先级 0
+                        GnssSatellite.SATE_GPS,   // GPS，优先级 1
+                        GnssSatellite.SATE_GLONASS,   // GLONASS，优先级 2
+                        GnssSatellite.SATE_GALILEO,   // GALILEO，优先级 3
+                        GnssSatellite.SATE_QZSS    // QZSS，优先级 4
                 };
 
                 // 2. 比较星座优先级
