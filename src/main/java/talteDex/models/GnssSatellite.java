@@ -44,7 +44,7 @@ public class GnssSatellite {
 	 public static final int nullPrn = 65535;
 
 	 boolean mUsedInFix = false;
-	 int mPrn = 65535;//初始化为nullPrn
+	 int mPrn = nullPrn;//初始化为nullPrn
 	 int mPrn1Based;
 	 float mSnr;
 	 float mElevation;
