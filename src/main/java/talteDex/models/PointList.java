@@ -76,24 +76,24 @@ public class PointList {
 			// overwritten, and pointNum stays at 1000.
 			if(pointNum == pointNumMax){				
 				String sTemp = GnssData.getInstance().transLat(0, "latitude", true);
-				double fTemp1 = Double.parseDouble(sTemp.substring(0,sTemp.length()-1));
+				double fLatitude = Double.parseDouble(sTemp.substring(0,sTemp.length()-1));
 				sTemp = GnssData.getInstance().transLat(0, "longitude", true);
-				double fTemp2 = Double.parseDouble(sTemp.substring(0,sTemp.length()-1));
+				double fLongitude = Double.parseDouble(sTemp.substring(0,sTemp.length()-1));
 				pointSum[0] -= pointData[pointCur][0];
 				pointSum[1] -= pointData[pointCur][1];
-				pointData[pointCur][0] = fTemp1;
-				pointData[pointCur][1] = fTemp2;
+				pointData[pointCur][0] = fLatitude;
+				pointData[pointCur][1] = fLongitude;
 				pointSum[0] += pointData[pointCur][0];
 				pointSum[1] += pointData[pointCur][1];
 				pointCur=(pointCur+1)%pointNumMax;
 			}
 			else{	
 				String sTemp = GnssData.getInstance().transLat(0, "latitude", true);
-				double fTemp1 = Double.parseDouble(sTemp.substring(0,sTemp.length()-1));
+				double fLatitude = Double.parseDouble(sTemp.substring(0,sTemp.length()-1));
 				sTemp = GnssData.getInstance().transLat(0, "longitude", true);
-				double fTemp2 = Double.parseDouble(sTemp.substring(0,sTemp.length()-1));
-				pointData[pointNum][0] = fTemp1;
-				pointData[pointNum][1] = fTemp2;
+				double fLongitude = Double.parseDouble(sTemp.substring(0,sTemp.length()-1));
+				pointData[pointNum][0] = fLatitude;
+				pointData[pointNum][1] = fLongitude;
 				pointSum[0] += pointData[pointNum][0];
 				pointSum[1] += pointData[pointNum][1];
 				pointNum++;
