@@ -58,10 +58,10 @@ public class PointList {
 	 */
 	public double[] getDiffXY(int cur){
 		double difxy[] = new double[2];
-		double ftemp1 = (pointAve[0]-pointData[cur][0])*Math.PI/180.0;
-		double ftemp2 = (pointData[cur][1]-pointAve[1])*Math.PI/180.0;
-		difxy[0] = ftemp2 * Math.cos(pointAve[0]*Math.PI/180.0) * earthRadius;
-		difxy[1] = ftemp1 * earthRadius;
+		double fDiffLat = (pointAve[0]-pointData[cur][0])*Math.PI/180.0;
+		double fDiffLng = (pointData[cur][1]-pointAve[1])*Math.PI/180.0;
+		difxy[0] = fDiffLng * Math.cos(pointAve[0]*Math.PI/180.0) * earthRadius;
+		difxy[1] = fDiffLat * earthRadius;
 		return difxy;
 	}
 	
