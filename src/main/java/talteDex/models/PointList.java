@@ -19,8 +19,8 @@ public class PointList {
 	private boolean isUpdateAccuracy = false;
 	private boolean isValidNewPoint = false;
 	
-	public void setIsUpdateAccuracy(boolean temp){
-		isUpdateAccuracy = temp;
+	public void setIsUpdateAccuracy(boolean isUpdate){
+		isUpdateAccuracy = isUpdate;
 	}
 	
 	public boolean getIsUpdateAccuracy(){
