@@ -88,9 +88,7 @@ public class SysParam {
 		time_second=0;
 	}
 	public static String getTime(){
-		String timeString = "";
-		timeString = String.format("%02d:%02d:%02d", time_hour,time_minute,time_second);
-		return timeString;
+		return String.format("%02d:%02d:%02d", time_hour,time_minute,time_second);
 	}
 	
 	//时间增加
@@ -120,9 +118,7 @@ public class SysParam {
 		lastSecond = time_second;
 	}
 	public static String getLastReplayTime(){
-		String timeString = "";
-		timeString = String.format("%02d:%02d:%02d", lastHour,lastMinute,lastSecond);
-		return timeString;
+		return String.format("%02d:%02d:%02d", lastHour,lastMinute,lastSecond);
 	}
 	
 	
