@@ -168,7 +168,7 @@ public class PosService extends Service implements LocationListener {
                     GnssSatellite mysat = new GnssSatellite();
 
                     mysat.setUsedInFix(status.usedInFix(i)); // 定位成功卫星
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         // getBasebandCn0DbHz needs API 30. The value is truncated to int.
                         mysat.setPrn1Based((int) (status.getBasebandCn0DbHz(i))); // 基带信噪比
                     }
