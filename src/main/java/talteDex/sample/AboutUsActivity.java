@@ -76,10 +76,10 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     /**
-     * Builds a new popup on every call with d as the icon, share as the title and desc as the
+     * Builds a new popup on every call with d as the icon, the given title and desc as the
      * body. The popupWindow and textReturn fields are replaced each time.
      */
-    private void popupw(Drawable d, String share, String desc) {
+    private void popupw(Drawable d, String title, String desc) {
 
         // No parent is passed, so the size comes from the WRAP_CONTENT values below, not from the
         // layout's root params.
@@ -98,7 +98,7 @@ public class AboutUsActivity extends BaseActivity {
 
         // Centered on the decor view and shifted 50 pixels up.
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, -50);
-        desc_title.setText(share);
+        desc_title.setText(title);
         desc_pro.setText(desc);
         image_title.setImageDrawable(d);
 

@@ -99,7 +99,7 @@ public class ExplainActivity extends BaseActivity{
      * close listener reads popupWindow when clicked, so it dismisses whichever popup was created
      * last. The popup is centred on the decor view and shifted 50 pixels up.
      */
-    private void popupw(Drawable drawable, String share, String descpro) {
+    private void popupw(Drawable drawable, String title, String descpro) {
         final View view=LayoutInflater.from(this).inflate(R.layout.file_item_pro, null, false);
         final TextView descTitle =view.findViewById(R.id.desc_title);
         ImageView imgTitle=view.findViewById(R.id.image_title);
@@ -118,7 +118,7 @@ public class ExplainActivity extends BaseActivity{
         // The popup's own views are filled in after showing; they live in the inflated layout, so
         // the text appears once it is set.
         imgTitle.setImageDrawable(drawable);
-        descTitle.setText(share);
+        descTitle.setText(title);
         descpro1.setText(descpro);
         textReturn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,7 +77,7 @@ public class ProblemActivity extends BaseActivity {
      * Builds a new popup on every call and overwrites the popupWindow and textReturn fields, so
      * the return button dismisses the popup it was created with.
      */
-    private void popupw(Drawable drawable, String share, String descpro) {
+    private void popupw(Drawable drawable, String title, String descpro) {
         View view = LayoutInflater.from(this).inflate(R.layout.file_item_pro, null, false);
         TextView descTitle = view.findViewById(R.id.desc_title);
         textReturn = view.findViewById(R.id.text_reeturn1);
@@ -96,7 +96,7 @@ public class ProblemActivity extends BaseActivity {
 
         // The texts are set after showing; the views are already attached and show the new content
         // in place.
-        descTitle.setText(share);
+        descTitle.setText(title);
         descPro.setText(descpro);
         inputimage.setImageDrawable(drawable);
 
