@@ -83,7 +83,7 @@ public class BaseActivity extends AppCompatActivity implements SkinCompatSupport
                 // Runs once, 10 s (10000 ms) after creation. The tip appears only with no
                 // satellite list data, no fix, no tip yet shown app-wide, and this activity in the
                 // foreground. Otherwise any tip popup is closed.
-                Boolean fixed = GnssData.getInstance().getFixStatus() != 0;
+                Boolean fixed = GnssData.getInstance().getFixStatus() != GnssData.Status_Not_Fixed;
                 boolean online = GpsListFragment.listHasData;
                 Log.e("qqq",this+"====走了 "+
                         online + fixed +" "+ Application.getInstance().isShowTipDialog +" "+!mIsResumed);

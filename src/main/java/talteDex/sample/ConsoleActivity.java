@@ -682,7 +682,7 @@ public class ConsoleActivity extends GnssBaseActivity {
     public void onEventMainThread(final EventToActivity action){
         // Type 1 only refreshes the elapsed-time text; type 2 redraws the buttons too. Other types
         // are ignored.
-        if(action.eventType == 1){
+        if(action.eventType == EventToActivity.EVENT_NEW_SECOND){
             // 1：更新状态栏回放时间
             if(SysParam.isRecording()){
                 Log.i("updateWidgets", "updateWidgets: onEventMainThread");
@@ -692,7 +692,7 @@ public class ConsoleActivity extends GnssBaseActivity {
                 // 显示当前状态信息，文件名、回放时间
                 statusTextView.setText("NMEA回放中...\n回放文件："+SysParam.filename+"\n回放时长："+SysParam.getTime());
             }
-        }else if(action.eventType == 2){
+        }else if(action.eventType == EventToActivity.EVENT_REPLAY_END){
             // 2：刷新状态显示
             updateWidgets();
         }

@@ -325,7 +325,7 @@ public class MainActivity extends GnssBaseActivity {
     //跟新UI
     private void validateUI() {
         // 刷新定位参数信息界面
-        if (GnssData.getInstance().getFixStatus() == 0) {
+        if (GnssData.getInstance().getFixStatus() == GnssData.Status_Not_Fixed) {
             localeTypeTextView.setText("未定位");
             latlongTextView.setText("-");
         } else {
@@ -463,7 +463,7 @@ public class MainActivity extends GnssBaseActivity {
     public void onEventMainThread(final EventToActivity event) {
         // The page refreshes only for eventType 0 with bit 0 of iData set. For example, iData 3
         // refreshes and iData 2 does not.
-        if (event.eventType == 0 && (event.iData & 1) != 0)
+        if (event.eventType == EventToActivity.EVENT_UPDATE_ACTIVITY && (event.iData & EventToActivity.UPDATE_MAIN) != 0)
             validateUI();
     }
 

@@ -284,9 +284,9 @@ public class SatelliteActivity extends GnssBaseActivity implements SkinCompatSup
 
     @Override
     public void onEventMainThread(EventToActivity eventMsgBus) {
-        if (eventMsgBus.eventType == 0) {
+        if (eventMsgBus.eventType == EventToActivity.EVENT_UPDATE_ACTIVITY) {
             //检测到更新数据的请求
-            if ((eventMsgBus.iData & 2) != 0) {
+            if ((eventMsgBus.iData & EventToActivity.UPDATE_SATELLITE) != 0) {
                 if (sSkyFragment != null) {
                     sSkyFragment.validateUI();
                 }
