@@ -257,7 +257,7 @@ private void Galileo(){
 }
 /**
  * Collects Galileo satellites from row 2 of the NMEA table into an insertion-ordered set, then
- * places them the same way as Galileo(). Needs satellites already allocated by
+ * places them with Galileo(). Needs satellites already allocated by
  * setGnssSatellite(GpsStatus).
  */
 public void setGnssSatelliteDrive(GnssSatellite[][] sateNmea)
@@ -272,30 +272,7 @@ public void setGnssSatelliteDrive(GnssSatellite[][] sateNmea)
 			hashSet.add(satellitesNmea1[2][i]);
 		}
 	}
-	Iterator<GnssSatellite> it = hashSet.iterator();
-	int i=0;
-	while(i<satellites.length && satellites[i]!=null)//跳过已排的卫星
-		i++;
-	while(it.hasNext() && i<satellites.length)
-	{
-		GnssSatellite satellite;
-		satellite = it.next();
-		if(satellite.getType()==GnssSatellite.SATE_GALILEO)
-		{
-			//紧排图中第一个视图
-			satellites[i] = satellite;
-		
-			if(!satellites[i].isUsedInFix())
-				satellites[i].setUsedInFix(true);
-			if(satellites[i].isUsedInFix()){
-				fixStatus = GnssData.Status_Fixed;
-				nSatellitesUsed++;
-			}
-			if(satellite.getSnr()!=0)
-				nSatellitesRecv++;
-			i++;
-		}
-	}
+	Galileo();
 }
 	
 	
