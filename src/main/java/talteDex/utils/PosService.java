@@ -11,7 +11,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.OnNmeaMessageListener;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -217,19 +216,6 @@ public class PosService extends Service implements LocationListener {
             GnssData.getInstance().setDateTime(d);
             GnssData.getInstance().setFixStatus(GnssData.Status_Not_Fixed);
         }
-        AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... voids) {
-                update();
-                return null; // 返回结果
-            }
-
-            @Override
-            protected void onPostExecute(Void unused) {
-
-            }
-        };
-        asyncTask.execute();
         PointList.getInstance().AddPoint();
 
     }
