@@ -180,16 +180,10 @@ public class SatelliteActivity extends GnssBaseActivity implements SkinCompatSup
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Storing the new intent lets onStart read the "share" extra from the latest launch.
+        // Storing the new intent lets getIntent() give the "share" extra of the latest launch.
         setIntent(intent);
     }
 
-    private String stringExtra = "";
-    @Override
-    protected void onStart() {
-        super.onStart();
-        stringExtra = getIntent().getStringExtra("share");
-    }
     /**
      * Eight pages repeat list, sky, AR with one extra at each end: 0 list, 1 sky, 2 AR, 3 list, 4
      * sky, 5 AR, 6 list, 7 sky. Pages 0 and 7 are never jumped from and act as buffers for the
